@@ -1,0 +1,5 @@
+package com.alsavel.flashlight.common.h;
+
+public enum TaskState {
+    PENDING, RUNNING, FINISHED
+}

@@ -1,0 +1,7 @@
+package com.alsavel.flashlight.common.log;
+
+/**
+ * Has no members.
+ */
+class TraceStub {
+}

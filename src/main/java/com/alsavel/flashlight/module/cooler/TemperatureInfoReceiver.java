@@ -1,0 +1,43 @@
+package com.alsavel.flashlight.module.cooler;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.google.a.a.a.a.a.a_2;
+import com.alsavel.flashlight.common.log.Logger;
+
+class TemperatureInfoReceiver extends BroadcastReceiver {
+    final CoolerActivity activity;
+
+    TemperatureInfoReceiver(CoolerActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        Logger.debug("CoolerActivity", "action:" + action);
+        // CLOSE_SYSTEM_DIALOGS with reason "homekey" finishes the activity. Any other reason, or a
+        // null one, is ignored.
+        if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(action)) {
+            String value = null;
+            // Failure to read the extra leaves value null, so no action is taken.
+            try {
+                value = intent.getStringExtra("reason");
+            } catch (Exception exception) {
+                a_2.a(exception);
+            }
+
+            if (TextUtils.equals(value, "homekey")) {
+                Logger.debug("CoolerActivity", "action:" + value);
+                // The entries are cleared 3000 ms later, after finish has been requested.
+                activity.handler.postDelayed(() -> UpdateTemperatureReceiver.entries.clear(), 3000L);
+                activity.finish();
+            }
+        }
+
+    }
+}

@@ -1,0 +1,96 @@
+package com.alsavel.flashlight.module.cooler.cache;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+
+import com.google.a.a.a.a.a.a_2;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class CoolerApp implements Serializable, Comparable<CoolerApp> {
+
+    private static final long serialVersionUID = 1L;
+
+    private String packageName;
+    private String labelName;
+    public int pid;
+    public float cpuRate;
+    public int importance;
+    public int uid;
+    public String processName;
+    public boolean isChecked = true;
+
+    public static final List<String> activityNams = new ArrayList<String>();
+
+    public static final String APP_CPU_INFO_KEY = "005";
+    public static final String APP_PROCESS_INFO_KEY = "006";
+    public static final String APP_INSTALL_KEY = "007";
+    public static final String DOWANLOAD_FILE_LIST_KEY = "008";
+
+    private static AppCache objectCache;
+
+    private static AppCache fileCache;
+
+    public CoolerApp() {
+        super();
+    }
+
+    @Override
+    public int compareTo(CoolerApp app) {
+        if (cpuRate == app.cpuRate) {
+            return 0;
+        } else if (cpuRate < app.cpuRate) {
+            return 1;
+        } else {
+            return -1;
+        }
+    }
+
+    public Drawable getIcon(Context context) {
+        if (context == null) {
+            return null;
+        }
+        Drawable d = null;
+        try {
+            d = context.getPackageManager().getApplicationIcon(packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            a_2.a(e);
+            d = null;
+        }
+        return d;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(final String packageName) {
+        this.packageName = packageName;
+    }
+
+    public String getLabelName() {
+        return labelName;
+    }
+
+    public void setLabelName(final String labelName) {
+        this.labelName = labelName;
+    }
+
+    public synchronized static AppCache getObjectCache(Context context) {
+        if (objectCache == null) {
+            objectCache = new FileCache(context, "obj");
+        }
+        return objectCache;
+    }
+
+    public synchronized static AppCache getFileCache(Context context) {
+        if (fileCache == null) {
+            fileCache = new FileCache(context, "file");
+        }
+        return fileCache;
+    }
+
+}

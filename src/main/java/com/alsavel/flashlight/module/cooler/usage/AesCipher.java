@@ -1,0 +1,64 @@
+package com.alsavel.flashlight.module.cooler.usage;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AesCipher {
+    private static SecretKeySpec keySpec;
+    private static byte[] key;
+
+    private static Cipher cipher;
+    private static Cipher decryptCipher;
+
+    public static byte[] encrypt(String seed, byte[] cleartext) throws Exception {
+        key = getRawKey(seed.getBytes());
+        return encrypt(key, cleartext);
+    }
+
+    public static byte[] decrypt(String seed, byte[] encrypted) throws Exception {
+        key = getRawKey(seed.getBytes());
+        return decrypt(key, encrypted);
+    }
+
+    // Derives a deterministic 128-bit AES key from the seed
+    @SuppressLint("TrulyRandom")
+    private static byte[] getRawKey(byte[] seed) throws Exception {
+        KeyGenerator kgen = KeyGenerator.getInstance("AES");
+        SecureRandom sr = null;
+        if (android.os.Build.VERSION.SDK_INT >= 17) {
+            sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+        } else {
+            sr = SecureRandom.getInstance("SHA1PRNG");
+        }
+        sr.setSeed(seed);
+        kgen.init(128, sr);
+        SecretKey skey = kgen.generateKey();
+        byte[] raw = skey.getEncoded();
+        return raw;
+    }
+
+
+    private static byte[] encrypt(byte[] raw, byte[] clear) throws Exception {
+        keySpec = new SecretKeySpec(raw, "AES");
+        cipher = Cipher.getInstance("AES");
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec);
+        byte[] encrypted = cipher.doFinal(clear);
+        return encrypted;
+    }
+
+    private static byte[] decrypt(byte[] raw, byte[] encrypted) throws Exception {
+        keySpec = new SecretKeySpec(raw, "AES");
+        decryptCipher = Cipher.getInstance("AES");
+        decryptCipher.init(Cipher.DECRYPT_MODE, keySpec);
+        byte[] decrypted = decryptCipher.doFinal(encrypted);
+        return decrypted;
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.alsavel.flashlight.module.cooler.usage;
+
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AxisTicks {
+    private final static NumberFormat numberFormat = NumberFormat.getNumberInstance();
+
+    public static List<Double> computeTicks(double min, double max, int tickCount) {
+        List<Double> ticks = new ArrayList<Double>();
+        if (tickCount <= 0) {
+            return ticks;
+        }
+        numberFormat.setMaximumFractionDigits(5);
+        double range[] = niceRange(min, max, tickCount);
+        int ntick = 1 + (int) ((range[1] - range[0]) / range[2]);
+        for (int i = 0; i < ntick; i++) {
+            double val = range[0] + i * range[2];
+            try {
+                val = numberFormat.parse(numberFormat.format(val)).doubleValue();
+            } catch (ParseException e) {
+            }
+            ticks.add(val);
+        }
+
+        return ticks;
+    }
+
+    private static double[] niceRange(final double min0, final double max0, final int maxTicks) {// catch edge case of
+        // very small range
+        if (Math.abs(min0 - max0) < 1e-7f) {
+            return new double[]{min0, min0, 0};
+        }
+
+        // reordering
+        double min = min0;
+        double max = max0;
+        boolean reversed = false;
+        if (min0 > max0) {
+            reversed = true;
+            min = max0;
+            max = min0;
+        }
+
+        double spacing = niceStep(Math.abs(min - max) / maxTicks);
+
+        double min1 = Math.ceil(min / spacing) * spacing;
+        double max1 = Math.floor(max / spacing) * spacing;
+
+        if (reversed) {
+            return new double[]{max1, min1, -spacing};
+        } else {
+            return new double[]{min1, max1, spacing};
+        }
+    }
+
+    private static double niceStep(final double x0) {
+        double x = x0;
+        int exp10 = (int) Math.floor(Math.log10(x));
+        x *= Math.pow(10, -exp10);
+        if (x > 5) x = 10;
+        else if (x > 2) x = 5;
+        else if (x > 1) x = 2;
+        return x * Math.pow(10, exp10);
+    }
+}
