@@ -19,7 +19,7 @@ public class SettingActivity extends BaseActivity<SettingView, DataBinder> {
         super.onCreate(savedInstanceState);
         // Fills the icon fields the click handler reads through the view's getters; those getters
         // return null until this has run.
-        view.initViews();
+        viewDelegate.initViews();
         bindViews();
     }
 
@@ -28,7 +28,7 @@ public class SettingActivity extends BaseActivity<SettingView, DataBinder> {
     }
 
     @Override protected void bindClickListeners() {
-        view.setClickListeners(v -> {
+        viewDelegate.setOnClickListeners(v -> {
                 switch (v.getId()) {
                     case R.id.iv_navigate_icon:
                         finish();
@@ -38,26 +38,26 @@ public class SettingActivity extends BaseActivity<SettingView, DataBinder> {
                         // so the icon always ends up matching what was written.
                         boolean autoOpen = SettingPrefs.isAutoOpen();
                         SettingPrefs.setAutoOpen(!autoOpen);
-                        view.getAutoOpenIcon().setSelected(!autoOpen);
+                        viewDelegate.getAutoOpenIcon().setSelected(!autoOpen);
                         Analytics.logEvent("event_click_auto_open_switch", !autoOpen ? "auto_open on" : "auto_open off");
                         break;
                     case R.id.rl_keep_light_layout:
                         boolean keepLight = SettingPrefs.isKeepLight();
                         SettingPrefs.setKeepLight(!keepLight);
-                        view.getKeepLightIcon().setSelected(!keepLight);
+                        viewDelegate.getKeepLightIcon().setSelected(!keepLight);
                         Analytics.logEvent("event_click_keepLight_switch", !keepLight ? "keepLight on" : "keepLight off");
                         break;
                     // Unlike the other switches, this one logs no analytics event.
                     case R.id.rl_battery_ctl_layout:
                         boolean isWarnLowBattery = SettingPrefs.isWarnLowBattery();
                         SettingPrefs.setWarnLowBattery(!isWarnLowBattery);
-                        view.getBatteryIcon().setSelected(!isWarnLowBattery);
+                        viewDelegate.getBatteryIcon().setSelected(!isWarnLowBattery);
                         break;
 
                     case R.id.rl_vibrate_layout:
                         boolean vibrate = SettingPrefs.canVibrate();
                         SettingPrefs.setCanVibrate(!vibrate);
-                        view.getVibrateIcon().setSelected(!vibrate);
+                        viewDelegate.getVibrateIcon().setSelected(!vibrate);
                         Analytics.logEvent("event_click_vibrate_switch", !vibrate ? "vibrate on" : "vibrate off");
                         break;
 

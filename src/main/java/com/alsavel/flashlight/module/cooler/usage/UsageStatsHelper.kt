@@ -8,11 +8,11 @@ import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.os.Build
 import android.util.DisplayMetrics
-import com.alsavel.flashlight.App
+import com.alsavel.flashlight.AppBase
 
 // Usage statistics
 
-private val appContext: Context = App.instance().context
+private val appContext: Context = AppBase.getInstance().context
 private val displayMetrics: DisplayMetrics = DisplayMetrics()
 
 @TargetApi(Build.VERSION_CODES.M)

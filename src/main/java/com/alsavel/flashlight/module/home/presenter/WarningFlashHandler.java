@@ -24,7 +24,7 @@ class WarningFlashHandler extends PresenterHandler<Activity> {
         activity.warningLight1.setSelected(activity.isOn);
         activity.isOn = !activity.isOn;
         // Reschedules itself, so blinking continues every 1.2 seconds until messages are removed.
-        activity.blinker.sendDelayed(0, 1200L);
+        activity.blinker.scheduleMessage(0, 1200L);
     }
 
     final WarningLightActivity activity;

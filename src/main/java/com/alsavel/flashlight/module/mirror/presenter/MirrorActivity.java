@@ -38,7 +38,7 @@ public class MirrorActivity extends BaseActivity<MirrorCameraView, DataBinder> {
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindClickListeners() {
         viewDelegate.setOnClickListeners(v -> {
             if (v.getId() == R.id.camera_exit) {
                 finish();

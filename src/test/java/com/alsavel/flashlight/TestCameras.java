@@ -1,0 +1,45 @@
+package com.alsavel.flashlight;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.util.Size;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+
+/**
+ * Registers stand-in cameras with Robolectric's camera shadows, as there is no camera device here.
+ */
+public final class TestCameras {
+
+    private TestCameras() {
+    }
+
+    /**
+     * A camera2 back camera with an output configuration, the kind CameraFlash picks for the torch.
+     */
+    public static void addBackCamera(Context context) {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics shadow = Shadow.extract(characteristics);
+        shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(1280, 720)).build());
+        CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        ((ShadowCameraManager) Shadow.extract(manager)).addCamera("0", characteristics);
+    }
+
+    /**
+     * A legacy front camera, the one the mirror opens.
+     */
+    public static void addFrontCamera() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        info.orientation = 270;
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, info);
+    }
+}
