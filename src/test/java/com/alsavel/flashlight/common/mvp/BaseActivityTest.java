@@ -2,10 +2,12 @@ package com.alsavel.flashlight.common.mvp;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alsavel.flashlight.R;
 import com.alsavel.flashlight.TestCameras;
@@ -18,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.ref.WeakReference;
@@ -73,11 +75,12 @@ public class BaseActivityTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         TorchActivity activity = Robolectric.buildActivity(TorchActivity.class).setup().get();
 
-        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(app.getString(R.string.text_apply_for_camera_permission), dialog.getMessage().toString());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.text_apply_for_camera_permission), message.getText().toString());
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
-        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        dialog.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.text_toast_for_camera_permission), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
