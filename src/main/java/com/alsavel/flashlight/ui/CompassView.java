@@ -45,6 +45,7 @@ public class CompassView extends SurfaceView {
         // beneath.
         setZOrderOnTop(true);
         getHolder().setFormat(PixelFormat.TRANSLUCENT);
+        getHolder().addCallback(callback);
         compassBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_compass);
     }
 

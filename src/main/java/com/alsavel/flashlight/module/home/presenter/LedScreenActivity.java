@@ -55,10 +55,10 @@ public class LedScreenActivity extends AppCompatActivity {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float currY = event.getY();
-                // Dragging upward gives a positive distance and so raises brightness. lastTouchY
-                // is never moved to currY, so each move adds the whole distance from the
-                // touch-down point again.
+                // Dragging upward gives a positive distance and so raises brightness. Each move
+                // adds only the distance since the previous one.
                 float distance = lastTouchY - currY;
+                lastTouchY = currY;
                 Logger.debug(tag, "MotionEvent deltaY=" + distance);
                 int newBrightness = (int) (brightness + distance);
                 setBrightness(newBrightness);
