@@ -3,7 +3,7 @@ package com.alsavel.flashlight.module.cooler;
 import android.content.Context;
 
 import com.alsavel.flashlight.module.cooler.renderer.ChartRenderer;
-import com.alsavel.flashlight.module.cooler.cache.ChartDataset;
+import com.alsavel.flashlight.module.cooler.model.ChartDataset;
 import com.alsavel.flashlight.module.cooler.switchmaps.ChartController;
 
 public class ChartViewFactory {

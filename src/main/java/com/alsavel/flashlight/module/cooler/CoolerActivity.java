@@ -50,7 +50,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 /**
  * Main-thread callback for three message codes: chart samples (chartMessage), latest temperature
  * (temperatureMessage) and Y-axis labels with chart bounds (axisMessage). It also receives sensor
- * updates through update().
+ * updates through onResult().
  */
 public class CoolerActivity extends BaseActivity implements Handler.Callback, CoolerCallback {
 	private final int axisMessage = 110;
@@ -199,7 +199,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 				String temperatureText = lastTemperatureText;
 				// In Fahrenheit the message value itself is shown, rounded to one decimal. NaN or
 				// infinity leaves the old text in place.
-				if (!CoolerPrefs.isCelsius()) {
+				if (!CoolerPrefs.isCentigrade()) {
 					if (Double.isInfinite(CoolerActivity.currentTemperature) || Double.isNaN(CoolerActivity.currentTemperature)) {
 						return true;
 					}
@@ -233,7 +233,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 		styleChart(chartRenderer, "Line Chart Demo", "X", "Y", 0.0, 0.0, 0.0, 0.0,
 				-1, Color.parseColor("#ffffff"));
 
-		chartView = ChartViewFactory.create(this, dataset, chartRenderer);
+		chartView = ChartViewFactory.createView(this, dataset, chartRenderer);
 	}
 
 	@Override
@@ -278,7 +278,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 	private void markStartupDelay() {
 		// Runs at most once per process, because the flag is static, and only when the stored
 		// level is at least 9.
-		if (CoolerPrefs.getLevel() < 9 || startupDelayDone)
+		if (CoolerPrefs.getPhoneState() < 9 || startupDelayDone)
 			return;
 
 		handler.postDelayed(() -> {
@@ -287,7 +287,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 	}
 
 	private void updateTemperatureUnit() {
-		if (CoolerPrefs.isCelsius()) {
+		if (CoolerPrefs.isCentigrade()) {
 			tempUnitText.setText("°C");
 			chartUnitText.setText("°C");
 		} else {
@@ -321,7 +321,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 			soundPool.release();
 
 		if (sensorMonitor != null)
-			sensorMonitor.stop();
+			sensorMonitor.unregister();
 
 		if (handler != null)
 			handler.removeCallbacksAndMessages(null);
@@ -345,7 +345,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 		temperatureReceiver = new UpdateTemperatureReceiver(this);
 		registerReceiver(temperatureReceiver, temperatureFilter);
 		temperatureReceiver.startUpdates();
-		sensorMonitor.start();
+		sensorMonitor.register();
 	}
 
 	@Override
@@ -383,8 +383,8 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 		temperatureText.setVisibility(View.VISIBLE);
 		cpuWheel = (ProgressWheel) findViewById(R.id.progressBar_CPU);// 处理器
 		ramWheel = (ProgressWheel) findViewById(R.id.progressBar_RAM);// 运行内存
-		cpuWheel.setOnTouchListener(m_TouncListener);
-		ramWheel.setOnTouchListener(m_TouncListener);
+		cpuWheel.setOnTouchListener(new TouchListener(this));
+		ramWheel.setOnTouchListener(new TouchListener(this));
 
 		// The array order is top-down as handleMessage fills it: index 0 gets axisY1, 1 the
 		// centre, 2 axisY5, and 3..4 the two extra steps.
@@ -608,7 +608,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 	 * Does nothing while ClickThrottle reports throttling for 1000, or while a full wheel
 	 * animation is still running.
 	 */
-	private void updateUsage(int cpuPercent, int ramPercent) {
+	void updateUsage(int cpuPercent, int ramPercent) {
 		if (ClickThrottle.isThrottled(1000)) {
 			return;
 		}
@@ -709,7 +709,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 		}
 		String temperatureText = String.valueOf(35.6);
 		try {
-			boolean celsius = CoolerPrefs.isCelsius();
+			boolean celsius = CoolerPrefs.isCentigrade();
 			if (celsius) {
 				temperatureText = BitmapUtils.format(temperature);
 			} else {
@@ -743,7 +743,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 			if (queue.isEmpty()) {
 				return;
 			}
-			boolean celsius = CoolerPrefs.isCelsius();
+			boolean celsius = CoolerPrefs.isCentigrade();
 			final TemperatureSample[] samples = queue.toArray(new TemperatureSample[queue.size()]);
 			final int len = samples.length;
 			// The series is rebuilt from the full queue snapshot each time, so it mirrors the
@@ -771,7 +771,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 		double axisY1 = axisCenter - 1;
 		double axisY5 = axisCenter + 1;
 		double centerLabel;
-		if (!CoolerPrefs.isCelsius()) {
+		if (!CoolerPrefs.isCentigrade()) {
 			// In Fahrenheit, a NaN or infinite bound aborts the update and leaves the previous
 			// labels.
 			if (Double.isInfinite(axisY1) || Double.isNaN(axisY1)) {
@@ -827,7 +827,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 		if (fetchCpu) {
 			// The thread writes the static asynchronously, so the value read just after usually
 			// comes from an earlier fetch. That is why 0 falls back to the current percent.
-			new Thread(() -> cpuUsage = BitmapUtils.cpuUsage()).start();
+			new Thread(() -> cpuUsage = BitmapUtils.getCpuUsage()).start();
 			if (cpuUsage == 0) {
 				cpuUsage = cpuPercent;
 				Logger.debug("CoolerActivity", "cpu: " + cpuUsage);
@@ -835,7 +835,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 			animateCpu(cpuUsage);
 		}
 		if (fetchRam) {
-			new Thread(() -> ramUsage = BitmapUtils.ramUsage()).start();
+			new Thread(() -> ramUsage = BitmapUtils.getMemoryUsage()).start();
 			if (ramUsage == 0) {
 				ramUsage = ramPercent;
 				Logger.debug("CoolerActivity", "ram: " + ramUsage);
@@ -845,13 +845,23 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 	}
 
 	@Override
-	public void update(Object... update) {
+	public void onResult(Object... update) {
 		// Callable from any thread. Samples are handed to the main handler before they touch the
 		// chart or views.
 		handler.sendMessage(handler.obtainMessage(chartMessage, update));
 	}
 
 	final void noOp() {
+	}
+
+	/**
+	 * Opens the analyse screen for the wheel that was tapped, with the temperature text shown here.
+	 */
+	void startOptimising(boolean cpu, boolean ram) {
+		Intent intent = new Intent(this, AnalyseActivity.class);
+		intent.putExtra("from_type", cpu ? 1 : 2);
+		intent.putExtra("temperature", temperatureText.getText().toString());
+		startActivity(intent);
 	}
 
 	/**

@@ -5,5 +5,5 @@ public interface CoolerCallback {
      * Takes a variable number of arguments. The array may be empty but is never null for varargs
      * calls.
      */
-    void onEvent(Object... args);
+    void onResult(Object... args);
 }

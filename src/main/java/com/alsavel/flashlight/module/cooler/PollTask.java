@@ -22,7 +22,7 @@ class PollTask extends TimerTask {
             // Skips the update when CPU usage is outside 1..100, so 0 is ignored. The memory value
             // is not range-checked.
             if (currentCPU <= 100 && currentCPU > 0) {
-                activity.setRamCpuWheel(currentCPU, currentRam);
+                activity.updateUsage(currentCPU, currentRam);
                 Logger.debug("CoolerActivity", "drawmUpdateLooper onResume");
             }
 

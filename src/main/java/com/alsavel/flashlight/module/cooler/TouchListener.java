@@ -50,13 +50,13 @@ class TouchListener implements View.OnTouchListener {
                 if (x >= 0.0F && x <= width && y >= 0.0F && y <= height) {
                     if (view.getId() == activity.cpuWheel.getId()) {
                         activity.startOptimising(true, false);
-                        // Waits 150 ms after starting optimisation before calling placeholder.
-                        activity.handler.postDelayed(() -> activity.placeholder(), 150L);
+                        // Waits 150 ms after starting optimisation before calling noOp.
+                        activity.handler.postDelayed(() -> activity.noOp(), 150L);
                     }
 
                     if (view.getId() == activity.ramWheel.getId()) {
                         activity.startOptimising(false, true);
-                        activity.handler.postDelayed(() -> activity.placeholder(), 150L);
+                        activity.handler.postDelayed(() -> activity.noOp(), 150L);
                     }
                 }
 
