@@ -55,9 +55,9 @@ class BatteryReceiver extends BroadcastReceiver {
                         activity.timer = null;
                     }
 
-                    activity.handler.removeTask(activity.blinkTask);
+                    activity.handler.cancelTask(activity.blinkTask);
                     TorchActivity.blinkState = -1;
-                    activity.controller.turnOff();
+                    activity.controller.off();
                     warningDialog.getDialog().dismiss();
                 });
             }

@@ -81,6 +81,9 @@ public class TorchActivity extends BaseActivity implements View.OnClickListener 
         loopViews.setCurrentItem(0);
         loopViews.setOnPageChangeListener(new PageChangeListener(this));
 
+        // blinkState is static: a screen opened again in the same process starts from 0, not from
+        // the -1 that the last onDestroy left, or a mode chosen while auto-lit would never blink.
+        blinkState = 0;
         // The torch may turn on at launch, depending on the auto-open setting.
         prepareTorch(SettingPrefs.isAutoOpen());
 
@@ -192,7 +195,7 @@ public class TorchActivity extends BaseActivity implements View.OnClickListener 
             sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_UI);
             sensorManager.registerListener(sensorListener, sensor2, SensorManager.SENSOR_DELAY_UI);
         }
-        TorchStats.recordHomeVisit();
+        TorchStats.incrementEnterHomeCount();
         Analytics.onResume(this);
     }
 
@@ -257,7 +260,7 @@ public class TorchActivity extends BaseActivity implements View.OnClickListener 
                         startFlashPattern();
                         Analytics.logEvent(new String[]{"home_page_click_TurnOn_torch"});
                     } else {
-                        TorchStats.recordTorchOff();
+                        TorchStats.incrementCloseTorchCount();
                         if (timer != null) {
                             timer.cancel();
                             timer = null;
@@ -269,8 +272,8 @@ public class TorchActivity extends BaseActivity implements View.OnClickListener 
                         Analytics.logEvent(new String[]{"home_page_click_TurnOff_torch"});
                         // The rating dialog is offered only after more than three torch-offs and
                         // more than three home visits, until the user has rated.
-                        if (!TorchStats.isRated() && TorchStats.getTorchOffCount() > 3
-                                && TorchStats.getHomeVisitCount() > 3) {
+                        if (!TorchStats.hasRatedApp() && TorchStats.getCloseTorchCount() > 3
+                                && TorchStats.getEnterHomeCount() > 3) {
                             new RatingDialog(this);
                         }
                     }
