@@ -173,6 +173,8 @@ public class AnalyseActivity extends BaseActivity implements CoolerCallback {
                     appList.addAll(apps);
                 }
                 resultText = String.valueOf(results[2]);
+                launchIntent = new Intent(this, CoolerActivity.class);
+                launchIntent.putExtra("backtemperature", resultText);
                 if (translationAnimator != null) {
                     translationAnimator.cancel();
                     translationAnimator = null;

@@ -52,7 +52,7 @@ class BatteryReceiver extends BroadcastReceiver {
                     }
                 }
 
-                this.activity.analyser.analyse(temperature1, isCharging, true, this.activity);
+                this.activity.analyser.start(temperature1, isCharging, true, this.activity);
             }
         }
 

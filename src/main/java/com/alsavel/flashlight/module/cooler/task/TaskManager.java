@@ -19,8 +19,8 @@ import com.alsavel.flashlight.common.log.Logger;
 import com.alsavel.flashlight.common.i.BitmapUtils;
 import com.alsavel.flashlight.module.cooler.CoolerCallback;
 import com.alsavel.flashlight.module.cooler.model.cache.CacheKeys;
-import com.alsavel.flashlight.module.cooler.model.CoolerApp;
-import com.alsavel.flashlight.module.cooler.model.AppCache;
+import com.alsavel.flashlight.module.cooler.cache.CoolerApp;
+import com.alsavel.flashlight.module.cooler.cache.AppCache;
 import com.alsavel.flashlight.module.cooler.shell.ShellExecutor;
 import com.alsavel.flashlight.module.cooler.usage.CoolerPrefs;
 import com.alsavel.flashlight.module.cooler.usage.UsageStatsHelper;
@@ -248,7 +248,7 @@ public class TaskManager extends CoolerTask {
         ArrayList<CoolerApp> apps = new ArrayList<>();
         Context mc = AppBase.getInstance().getContext();
         cachedApps.clear();
-        long tsApps = CoolerPrefs.getAppListTime();
+        long tsApps = CoolerPrefs.getAppsTime();
         long timeDim = Math.abs(System.currentTimeMillis() - tsApps);
         if (timeDim < 180000) {// 3 min
             AppCache cache = CoolerApp.getObjectCache(mc);
@@ -280,7 +280,7 @@ public class TaskManager extends CoolerTask {
         Collections.sort(list, new ApplicationInfo.DisplayNameComparator(pm));
         // The timestamp is stored before the scan finishes, so a crash during the scan still
         // suppresses rescans for 3 minutes.
-        CoolerPrefs.setAppListTime(System.currentTimeMillis());
+        CoolerPrefs.setAppsTime(System.currentTimeMillis());
         ArrayList<String> ls = new ArrayList<>();
         CoolerApp app;
         for (ApplicationInfo appInfo : list) {

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.alsavel.flashlight.common.log.Logger;
 import com.alsavel.flashlight.module.cooler.CoolerCallback;
-import com.alsavel.flashlight.module.cooler.model.CoolerApp;
+import com.alsavel.flashlight.module.cooler.cache.CoolerApp;
 import com.alsavel.flashlight.module.cooler.usage.CoolerPrefs;
 
 import java.util.ArrayList;
@@ -40,10 +40,10 @@ class TaskTimerTask extends TimerTask {
         boolean flag = true;
         int tt;
         int state;
-        int tc = CoolerPrefs.getCount();
+        int tc = CoolerPrefs.getPhoneState();
         // once the count reaches 9, only scan again after 90 s have passed since the stored time
         if (tc >= 9) {
-            long logTs = CoolerPrefs.getLastTime();
+            long logTs = CoolerPrefs.getCoolDownTime();
             long lastWriteTs = System.currentTimeMillis() - logTs;
             if (lastWriteTs > 0 && lastWriteTs >= 90000) {
                 flag = true;
@@ -51,7 +51,7 @@ class TaskTimerTask extends TimerTask {
                 flag = false;
             }
         }
-        tt = CoolerPrefs.getThresholdValue();
+        tt = CoolerPrefs.getThresholdTemp();
         if (flag) {
             runningApps = TaskManager.findAppsToClose();
             if (runningApps.size() >= 1) {

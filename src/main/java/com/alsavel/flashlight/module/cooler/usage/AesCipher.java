@@ -1,13 +1,11 @@
 package com.alsavel.flashlight.module.cooler.usage;
 
-import android.annotation.SuppressLint;
 import android.os.Build;
 
-import java.security.SecureRandom;
+import java.security.MessageDigest;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesCipher {
@@ -27,21 +25,9 @@ public class AesCipher {
         return decrypt(key, encrypted);
     }
 
-    // Derives a deterministic 128-bit AES key from the seed
-    @SuppressLint("TrulyRandom")
+    // Derives a deterministic 128-bit AES key from the seed: the first 16 bytes of its SHA-256
     private static byte[] getRawKey(byte[] seed) throws Exception {
-        KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        SecureRandom sr = null;
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
-            sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-        } else {
-            sr = SecureRandom.getInstance("SHA1PRNG");
-        }
-        sr.setSeed(seed);
-        kgen.init(128, sr);
-        SecretKey skey = kgen.generateKey();
-        byte[] raw = skey.getEncoded();
-        return raw;
+        return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(seed), 16);
     }
 
 
