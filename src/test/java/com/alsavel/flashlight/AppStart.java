@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * README's start command: Robolectric, the app's host here, creates MainApp from the manifest, then
  * the launcher activity (or the one named by -Dactivity=Name) is started and resumed with a stand-in
- * back camera. The texts on the screen are printed and a PNG of it is written under target/.
+ * back camera and battery. The texts on the screen are printed and a PNG of it is written under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,11 +44,15 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         TestCameras.addBackCamera(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        // The phone's battery state, which Android keeps as a sticky broadcast: 80 %, 4.2 V, 31.5 °C.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80)
+                .putExtra("voltage", 4200).putExtra("temperature", 315)
+                .putExtra("status", BatteryManager.BATTERY_STATUS_DISCHARGING));
 
         Class<? extends Activity> activityClass = findActivity(app, System.getProperty("activity", ""));
         Activity activity = Robolectric.buildActivity(activityClass,
                 new Intent(app, activityClass)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         View root = activity.getWindow().getDecorView();
         System.out.println("Started " + activityClass.getName() + "; texts on the screen:");
