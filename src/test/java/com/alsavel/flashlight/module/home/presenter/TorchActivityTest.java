@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.hardware.camera2.CaptureRequest;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -310,14 +314,19 @@ public class TorchActivityTest {
     }
 
     @Test
-    public void openingFromTheNotificationLogsTheClick() {
+    public void openingFromTheNotificationLogsTheClick() throws Exception {
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager()
+                .getActivityInfo(new ComponentName(app, TorchActivity.class), 0).launchMode);
         Intent fromNotification = new Intent(app, TorchActivity.class).putExtra("key_from_notification", true);
         launch(fromNotification);
         assertEquals(1, notificationClicks());
         screen.newIntent(new Intent(app, TorchActivity.class));
         assertEquals(1, notificationClicks());
-        screen.newIntent(fromNotification);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent notification = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
+        screen.newIntent(notification);
         assertEquals(2, notificationClicks());
+        assertSame(notification, screen.get().getIntent());
     }
 
     @Test
