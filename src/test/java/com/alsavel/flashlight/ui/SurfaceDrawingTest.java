@@ -2,6 +2,7 @@ package com.alsavel.flashlight.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,19 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+
+import com.alsavel.flashlight.common.i.DisplayUtils;
+import com.alsavel.flashlight.common.particle.ParticleSystem;
+import com.alsavel.flashlight.module.home.balloon.BalloonAnimator;
+import com.alsavel.flashlight.module.home.view.CircleSurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,5 +140,51 @@ public class SurfaceDrawingTest {
         destroyed(view, holder);
         assertNoFramesAfter(holder);
         assertNotEquals(0, holder.frames());
+    }
+
+    @Test
+    public void balloonAnimatorDrawsTheBalloonsItKeepsOnEachCanvas() {
+        BalloonAnimator animator = new BalloonAnimator(Robolectric.setupActivity(Activity.class));
+        animator.setView(new View(Robolectric.setupActivity(Activity.class)));
+        int[] drawn = {0};
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
+                drawn[0]++;
+            }
+        };
+        animator.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        drawn[0] = 0;
+        animator.draw(canvas);
+        assertTrue(drawn[0] > 0);
+    }
+
+    @Test
+    public void circleViewLimitsLaterDrawingToItsCircle() {
+        CircleSurfaceView view = new CircleSurfaceView(Robolectric.setupActivity(Activity.class));
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        canvas.drawColor(Color.RED);
+        int centre = DisplayUtils.dpToPx(56.0F) / 2;
+        assertEquals(Color.RED, bitmap.getPixel(centre, centre));
+        assertEquals(0, Color.alpha(bitmap.getPixel(199, 199)));
+    }
+
+    public static class Dot extends ParticleSystem.Particle {
+        @Override
+        protected void draw(Canvas canvas, Paint paint) {
+        }
+    }
+
+    @Test
+    public void aCancelledParticleSystemGoesBackToItsPoolOnce() {
+        ParticleSystem system = ParticleSystem.obtain(Dot.class);
+        system.cancel();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        system.draw(canvas);
+        system.draw(canvas);
+        assertSame(system, ParticleSystem.obtain(Dot.class));
     }
 }

@@ -159,11 +159,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
                 File crashFile = new File(dir, filename);
                 crashFile.createNewFile();
-                FileOutputStream fos = new FileOutputStream(crashFile);
-                byte[] bytes = report.toString().getBytes();
-                fos.write(bytes);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(crashFile)) {
+                    byte[] bytes = report.toString().getBytes();
+                    fos.write(bytes);
+                    fos.flush();
+                }
                 return crashFile.getAbsolutePath();
             }
         } catch (Exception e) {

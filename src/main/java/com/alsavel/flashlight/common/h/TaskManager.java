@@ -38,10 +38,10 @@ public final class TaskManager {
     }
 
     /**
-     * The map is not synchronized, so callers on several threads can race. A shut-down pool is
+     * Synchronized, so callers on several threads get one pool per name. A shut-down pool is
      * replaced with a new one.
      */
-    public static TaskManager get(String name) {
+    public static synchronized TaskManager get(String name) {
         TaskManager m = managers.get(name);
         if (m != null && !m.executor.isShutdown()) {
             return m;

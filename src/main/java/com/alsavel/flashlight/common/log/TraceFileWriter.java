@@ -108,7 +108,8 @@ class TraceFileWriter {
                     if (Math.abs(now - lastDay) > TimeUnit.DAYS.toMillis(1)) {
                         lastDay = now;
                         // listFiles() returns null if the directory is missing or can't be read.
-                        for (File file : traceFile.listFiles()) {
+                        File[] files = traceFile.listFiles();
+                        for (File file : files != null ? files : new File[0]) {
                             long day = file.lastModified() / ONE_DAY * ONE_DAY;
                             if (Math.abs(now - day) > TimeUnit.DAYS.toMillis(2)) {
                                 file.delete();

@@ -11,7 +11,8 @@ import java.util.TimeZone;
  */
 class TraceRecord {
     /**
-     * SimpleDateFormat is not thread-safe, and this one is shared across calling threads.
+     * SimpleDateFormat is not thread-safe, and this one is shared across calling threads, so it
+     * is used under its own lock.
      */
     private static final DateFormat timeFormat = new SimpleDateFormat("yy/MM/dd HH:mm:ss", Locale.getDefault());
 
@@ -24,7 +25,9 @@ class TraceRecord {
 
     TraceRecord(String tag, String message) {
         this.tag = tag;
-        this.text = String.format("%s: %s", timeFormat.format(new Date()), message);
+        synchronized (timeFormat) {
+            this.text = String.format("%s: %s", timeFormat.format(new Date()), message);
+        }
     }
 
     String getText() {

@@ -278,15 +278,18 @@ public class ParticleSystem {
     }
 
     /**
-     * Each frame after a cancel returns the system to its pool again; the listener hears onCancel
-     * on each such frame.
+     * The first frame after a cancel returns the system to its pool and marks it finished, so
+     * later frames don't release it again; the listener hears onCancel on each such frame.
      */
     private boolean handleCancel() {
         if (cancelled) {
             if (null != listener) {
                 listener.onCancel();
             }
-            release();
+            if (!finished) {
+                finished = true;
+                release();
+            }
             return true;
         }
         return false;

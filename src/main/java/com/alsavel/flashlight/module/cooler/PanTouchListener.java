@@ -26,7 +26,7 @@ public class PanTouchListener implements GestureListener {
         if (provider instanceof RendererProvider) {
             this.renderer = ((RendererProvider) provider).getRenderer();
         }
-        if (renderer.isPanEnabled()) {
+        if (renderer != null && renderer.isPanEnabled()) {
             this.panHandler = new PanHandler(provider);
         }
     }

@@ -59,9 +59,12 @@ public class TemperatureSample implements Serializable {
         }
     }
 
+    /**
+     * Built from the values, as equals is; adding 0.0 turns -0.0 into 0.0, which equals matches.
+     */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * Double.hashCode(this.x + 0.0) + Double.hashCode(this.y + 0.0);
     }
 
     @Override

@@ -31,11 +31,11 @@ public class ZoomPanTouchListener implements GestureListener {
             this.renderer = ((RendererProvider) provider).getRenderer();
         }
 
-        if (renderer.isPanEnabled()) {
+        if (renderer != null && renderer.isPanEnabled()) {
             this.panHandler = new PanHandler(provider);
         }
 
-        if (renderer.isZoomEnabled()) {
+        if (renderer != null && renderer.isZoomEnabled()) {
             this.zoomHandler = new ZoomHandler(provider, true, 1.0F);
         }
 

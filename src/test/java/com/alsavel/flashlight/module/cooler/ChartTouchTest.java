@@ -1,21 +1,28 @@
 package com.alsavel.flashlight.module.cooler;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import com.alsavel.flashlight.module.cooler.model.ChartDataset;
 import com.alsavel.flashlight.module.cooler.model.TemperatureSeries;
 import com.alsavel.flashlight.module.cooler.renderer.ChartRenderer;
 import com.alsavel.flashlight.module.cooler.renderer.SeriesRenderer;
+import com.alsavel.flashlight.module.cooler.switchmaps.ChartEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartTouchTest {
@@ -92,5 +99,19 @@ public class ChartTouchTest {
         twoFingers(50, 18, 50, 92);
         double yHalf = 5 * 70 / 74.0;
         assertRanges(5 - half, 5 + half, 5 - yHalf, 5 + yHalf);
+    }
+
+    @Test
+    public void touchListenersWithoutARendererIgnoreTouches() {
+        ChartEventListener noRenderer = () -> new Rect(0, 0, 200, 100);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        assertFalse(new PanTouchListener(view, noRenderer).onTouchEvent(down));
+        assertFalse(new ZoomPanTouchListener(view, noRenderer).onTouchEvent(down));
+    }
+
+    @Test
+    public void equalSamplesAreOneKey() {
+        assertEquals(2, new HashSet<>(Arrays.asList(new TemperatureSample(1.5, 2), new TemperatureSample(1.5, 2),
+                new TemperatureSample(0.0, 1), new TemperatureSample(-0.0, 1))).size());
     }
 }

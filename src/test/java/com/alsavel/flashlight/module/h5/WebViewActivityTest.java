@@ -39,8 +39,10 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void backGoesBackInHistoryElseCloses() {
+    public void backGoesBackInHistoryElseClosesAndOtherKeysStay() {
         WebViewActivity activity = start("privacy");
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(activity.isFinishing());
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         webView(activity).setCanGoBack(true);
 

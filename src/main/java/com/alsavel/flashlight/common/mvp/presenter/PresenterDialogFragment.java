@@ -29,7 +29,7 @@ public abstract class PresenterDialogFragment<T extends ViewDelegate> extends Ap
             }
             Constructor c = presenterType.getDeclaredConstructor();
             c.setAccessible(true);
-            presenter = presenterType.newInstance();
+            presenter = (T) c.newInstance();
         } catch (Exception e) {
             throw new RuntimeException("onCreate view delegate error!", e);
         }
@@ -98,7 +98,7 @@ public abstract class PresenterDialogFragment<T extends ViewDelegate> extends Ap
                 }
                 Constructor c = presenterType.getDeclaredConstructor();
                 c.setAccessible(true);
-                presenter = presenterType.newInstance();
+                presenter = (T) c.newInstance();
                 presenter.attach(getActivity());
                 presenter.createView(getActivity().getLayoutInflater());
             }

@@ -28,6 +28,7 @@ import com.alsavel.flashlight.module.cooler.usage.UsageStatsHelper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -439,7 +440,7 @@ public class TaskManager extends CoolerTask {
 
     /**
      * Returns at most 50 apps, skipping empty, ignored and "com.google.android" packages and
-     * duplicates. excludePkgs reaches createAppInfo, which does not use it.
+     * duplicates, and the packages in excludePkgs.
      */
     public static ArrayList<CoolerApp> findAppsToClose(String... excludePkgs) {
         ArrayList<CoolerApp> clearPkgs = new ArrayList<>();
@@ -499,6 +500,9 @@ public class TaskManager extends CoolerTask {
     }
 
     private static CoolerApp createAppInfo(@NonNull PackageInfo pkgInfo, String... ignorePkg) {
+        if (Arrays.asList(ignorePkg).contains(pkgInfo.packageName)) {
+            return null;
+        }
         CoolerApp app = new CoolerApp();
         ApplicationInfo appInfo = pkgInfo.applicationInfo;
         app.setPackageName(pkgInfo.packageName);

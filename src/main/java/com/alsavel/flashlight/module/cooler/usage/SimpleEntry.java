@@ -23,8 +23,9 @@ public class SimpleEntry<K, V> implements Map.Entry<K, V> {
 
     @Override
     public V setValue(V value) {
+        V old = this.value;
         this.value = value;
-        return this.value;
+        return old;
     }
 
 }

@@ -74,16 +74,28 @@ public class BalloonAnimator extends BaseBalloonAnimator {
 
 
     /**
-     * Each animation frame may create one new balloon and draw it once onto the canvas passed
-     * here.
+     * The first call starts the animation. Each animation frame may create one new balloon, kept
+     * for about lifetime milliseconds, and asks the view to draw again; each call draws the kept
+     * balloons onto the canvas passed here.
      */
     public void draw(final Canvas canvas) {
-        startAnimation(animation -> {
-            final Balloon i = createBalloon(false);
-            if (i != null) {
-                i.draw2(canvas);
-            }
-        });
+        if (animator == null) {
+            startAnimation(animation -> {
+                final Balloon i = createBalloon(false);
+                if (i != null) {
+                    items.add(i);
+                    if (items.size() > lifetime / interval) {
+                        items.remove(0);
+                    }
+                }
+                if (view != null) {
+                    view.invalidate();
+                }
+            });
+        }
+        for (Object item : items) {
+            ((Balloon) item).draw2(canvas);
+        }
     }
 
     /**

@@ -37,6 +37,10 @@ public class CameraFlash implements FlashController {
      * Read once when the session is configured to decide whether the torch starts on.
      */
     boolean flashOnStart;
+    /**
+     * Set by release(), so a device that opens afterwards is closed at once.
+     */
+    boolean released;
     private CameraManager cameraManager;
     private String cameraId;
     private SurfaceTexture surfaceTexture;
@@ -85,8 +89,8 @@ public class CameraFlash implements FlashController {
                 // Adding the same surface again leaves the builder's target set unchanged.
                 requestBuilder.addTarget(surface);
                 lastRequest = requestBuilder.build();
-                // A single capture rather than a repeating request.
-                session.capture(lastRequest, null, null);
+                // A repeating request, so the torch stays lit until the next request replaces it.
+                session.setRepeatingRequest(lastRequest, null, null);
             } catch (CameraAccessException e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -102,7 +106,7 @@ public class CameraFlash implements FlashController {
                 requestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF);
                 requestBuilder.addTarget(surface);
                 CaptureRequest r = requestBuilder.build();
-                session.capture(r, null, null);
+                session.setRepeatingRequest(r, null, null);
                 lastRequest = r;
             }
         } catch (CameraAccessException e) {
@@ -113,6 +117,7 @@ public class CameraFlash implements FlashController {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void release() {
+        released = true;
         closeCamera();
         flashOnStart = false;
     }

@@ -15,6 +15,11 @@ class DeviceCallback extends CameraDevice.StateCallback {
 
     @Override
     public void onOpened(@NonNull CameraDevice cd) {
+        // A camera released while it was opening does not keep the device.
+        if (camera.released) {
+            cd.close();
+            return;
+        }
         camera.device = cd;
 
         // The session needs device to be set first.

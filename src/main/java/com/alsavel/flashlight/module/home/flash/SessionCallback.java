@@ -39,7 +39,7 @@ class SessionCallback extends CameraCaptureSession.StateCallback {
                 camera.requestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
                 camera.requestBuilder.addTarget(camera.surface);
                 camera.lastRequest = camera.requestBuilder.build();
-                camera.session.capture(camera.lastRequest, null, null);
+                camera.session.setRepeatingRequest(camera.lastRequest, null, null);
             }
         } catch (CameraAccessException e) {
             ThrowableExtension.printStackTrace(e);

@@ -22,9 +22,9 @@ public class LedScreenActivity extends AppCompatActivity {
      */
     private final int maxBrightness = DisplayUtils.getScreenHeight();  //max brightness is Screen height
     /**
-     * Starts at half of full brightness.
+     * Starts at -1, the system setting, until onCreate applies half of full brightness.
      */
-    private int brightness = maxBrightness / 2;
+    private int brightness = -1;
     private float lastTouchY;
 
     @Override
@@ -38,9 +38,7 @@ public class LedScreenActivity extends AppCompatActivity {
             actionBar.hide();
         }
 
-        // brightness already holds this value, so the equality check in setBrightness returns
-        // early and the start value is not applied here.
-        setBrightness(brightness);
+        setBrightness(maxBrightness / 2);
     }
 
     @Override

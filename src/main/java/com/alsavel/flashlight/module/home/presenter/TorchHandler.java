@@ -25,6 +25,10 @@ class TorchHandler extends PresenterHandler<Activity> {
     @Override
     public void handleMessage(Activity ref, Message msg) {
         Logger.debug("Torch", "handleMessage:" + msg.what);
+        // A tick that was already running when the light was switched off is dropped.
+        if (!torchActivity.flashOn) {
+            return;
+        }
         switch (msg.what) {
             case 100:
                 // The old timer is cancelled before a new one is made so only one rhythm ever

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 
@@ -52,9 +51,9 @@ public class CircleSurfaceView extends SurfaceView {
 
         // Clip everything outside the circle
         holePath.addCircle(circleDiameter / 2, circleDiameter / 2, circleDiameter / 2, Path.Direction.CCW);
-        // Reverse difference keeps only the region inside the circle, so later drawing on this
-        // canvas is limited to it.
-        canvas.clipPath(holePath, Region.Op.REVERSE_DIFFERENCE);
+        // Intersecting keeps only the region inside the circle, so later drawing on this canvas is
+        // limited to it.
+        canvas.clipPath(holePath);
     }
 
 }

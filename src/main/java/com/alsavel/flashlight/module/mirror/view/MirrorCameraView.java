@@ -102,7 +102,8 @@ public class MirrorCameraView extends MvpView implements SurfaceHolder.Callback 
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        // The surface goes when the screen leaves the foreground; surfaceCreated reopens the camera.
+        stopCamera();
     }
 
     /*

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -86,15 +87,17 @@ public class TorchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static CaptureRequest lastRequest(FlashController flash) throws Exception {
-        Field field = CameraFlash.class.getDeclaredField("lastRequest");
+    private static Object field(FlashController flash, String name) throws Exception {
+        Field field = CameraFlash.class.getDeclaredField(name);
         field.setAccessible(true);
-        return (CaptureRequest) field.get(flash);
+        return field.get(flash);
     }
 
-    /** The flash mode of the last capture request, null when none is left. */
+    /** The flash mode of the request the camera session repeats, null when there is none. */
     private static Integer flash(TorchActivity a) throws Exception {
-        CaptureRequest request = lastRequest(a.controller);
+        Object session = field(a.controller, "session");
+        CaptureRequest request = session == null ? null
+                : ((TestCameras.StandInCaptureSession) Shadow.extract(session)).repeating;
         return request == null ? null : request.get(CaptureRequest.FLASH_MODE);
     }
 
@@ -120,6 +123,15 @@ public class TorchActivityTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
         shadowOf(a).internalCallDispatchActivityResult("@android:requestPermissions:", 1, Activity.RESULT_OK, answer);
         idle();
+    }
+
+    @Test
+    public void aFlashReleasedWhileItsCameraOpensKeepsNoDevice() throws Exception {
+        FlashController flash = new CameraFlash(app, true);
+        flash.release();
+        idle();
+        assertNull(field(flash, "device"));
+        assertNull(field(flash, "session"));
     }
 
     @Test
@@ -345,7 +357,7 @@ public class TorchActivityTest {
         assertEquals(MirrorActivity.class.getName(), mirror.intent.getComponent().getClassName());
         assertEquals(100, mirror.requestCode);
         assertFalse(drawnLit(a));
-        assertNull(lastRequest(before));
+        assertNull(field(before, "lastRequest"));
 
         shadowOf(a).receiveResult(mirror.intent, Activity.RESULT_OK, null);
         idle();

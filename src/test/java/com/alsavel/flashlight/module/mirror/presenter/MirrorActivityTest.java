@@ -76,6 +76,20 @@ public class MirrorActivityTest {
     }
 
     @Test
+    public void leavingTheScreenReleasesTheCameraAndComingBackReopensIt() throws Exception {
+        SurfaceHolder holder = createSurface(controller.get());
+        Camera camera = openCamera(controller.get());
+        // The window takes the preview surface away when the screen goes to the background.
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        assertTrue(shadowOf(camera).isReleased());
+
+        createSurface(controller.get());
+        assertTrue(shadowOf(openCamera(controller.get())).isPreviewing());
+    }
+
+    @Test
     public void skinButtonCyclesFiveSkins() {
         MirrorActivity activity = controller.get();
         ImageView skin = activity.findViewById(R.id.img_mirror_skin);
