@@ -144,8 +144,9 @@ public class SurfaceDrawingTest {
 
     @Test
     public void balloonAnimatorDrawsTheBalloonsItKeepsOnEachCanvas() {
-        BalloonAnimator animator = new BalloonAnimator(Robolectric.setupActivity(Activity.class));
-        animator.setView(new View(Robolectric.setupActivity(Activity.class)));
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        BalloonAnimator animator = new BalloonAnimator(activity);
+        animator.setView(new View(activity));
         int[] drawn = {0};
         Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
             @Override
