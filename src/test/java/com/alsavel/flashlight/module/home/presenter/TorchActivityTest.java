@@ -207,10 +207,13 @@ public class TorchActivityTest {
         a.handler = new TorchHandler(a, a) {
             @Override
             public void postMessage(Message msg) {
-                if (msg.what != 100) {
-                    switches.add(System.currentTimeMillis());
-                }
+                // Counted once queued, so the switches awaited are there for idle() to apply.
+                boolean toggle = msg.what != 100;
+                long now = System.currentTimeMillis();
                 super.postMessage(msg);
+                if (toggle) {
+                    switches.add(now);
+                }
             }
         };
         pager.setCurrentItem(1);
