@@ -58,7 +58,7 @@ class CallbackFuture<V> extends FutureTask<V> {
             } else {
                 // Other failures are reported, then passed as the ExecutionException wrapper, not
                 // its cause.
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 Message message = getMainHandler().obtainMessage(Result.MESSAGE_DELIVER_ERROR);
                 message.obj = new Result<>(this, e);
                 message.sendToTarget();

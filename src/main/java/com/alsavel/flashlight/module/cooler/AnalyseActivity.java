@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.alsavel.flashlight.R;
 import com.alsavel.flashlight.common.i.DisplayUtils;
 import com.alsavel.flashlight.common.mvp.BaseActivity;
@@ -66,7 +66,7 @@ public class AnalyseActivity extends BaseActivity implements CoolerCallback {
                 player = null;
 
             } catch (IllegalStateException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -144,7 +144,7 @@ public class AnalyseActivity extends BaseActivity implements CoolerCallback {
         try {
             unregisterReceiver(batteryReceiver);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         if (analyser != null)

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.alsavel.flashlight.common.log.Logger;
 import com.alsavel.flashlight.common.i.BitmapUtils;
 
@@ -47,7 +47,7 @@ class BatteryReceiver extends BroadcastReceiver {
                         try {
                             temperature1 = Double.valueOf(extraTemperature);
                         } catch (NumberFormatException exception) {
-                            a_2.a(exception);
+                            ThrowableExtension.printStackTrace(exception);
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.alsavel.flashlight.common.log.Logger;
 
 class TemperatureInfoReceiver extends BroadcastReceiver {
@@ -28,7 +28,7 @@ class TemperatureInfoReceiver extends BroadcastReceiver {
             try {
                 value = intent.getStringExtra("reason");
             } catch (Exception exception) {
-                a_2.a(exception);
+                ThrowableExtension.printStackTrace(exception);
             }
 
             if (TextUtils.equals(value, "homekey")) {

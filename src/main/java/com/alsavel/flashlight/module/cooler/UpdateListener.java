@@ -2,7 +2,7 @@ package com.alsavel.flashlight.module.cooler;
 
 import android.animation.ValueAnimator;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.alsavel.flashlight.R;
 import com.alsavel.flashlight.common.i.DisplayUtils;
 
@@ -29,7 +29,7 @@ class UpdateListener implements ValueAnimator.AnimatorUpdateListener {
                 this.activity.animateTextOut();
             }
         } catch (Exception exception) {
-            a_2.a(exception);
+            ThrowableExtension.printStackTrace(exception);
         }
 
     }

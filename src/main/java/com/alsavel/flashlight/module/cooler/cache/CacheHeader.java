@@ -1,6 +1,6 @@
 package com.alsavel.flashlight.module.cooler.cache;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.alsavel.flashlight.common.i.BitmapUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -47,7 +47,7 @@ class CacheHeader {
             baos.write(BitmapUtils.scramble(idBytes));
             outs.write(baos.toByteArray());
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -69,7 +69,7 @@ class CacheHeader {
             return headerLength + n2;
 
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return -1;

@@ -3,7 +3,7 @@ package com.alsavel.flashlight.module.cooler.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.alsavel.flashlight.module.cooler.cache.serializer.ObjectSerializer;
 import com.alsavel.flashlight.module.cooler.usage.AesCipher;
 
@@ -72,12 +72,12 @@ public class FileCache extends AppCache {
                     return s.deserialize(bais);
 
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
 
         } catch (IOException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (input != null) {
                 try {
@@ -127,7 +127,7 @@ public class FileCache extends AppCache {
             os.write(droid);
 
         } catch (IOException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (os != null) {
                 try {

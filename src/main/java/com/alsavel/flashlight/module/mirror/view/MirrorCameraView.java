@@ -215,7 +215,7 @@ public class MirrorCameraView extends MvpView implements SurfaceHolder.Callback 
             camera = Camera.open(cameraId);
         } catch (Exception e) {
             Logger.debug(TAG, "Can't open camera with id " + cameraId);
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         if (camera == null) {
@@ -230,7 +230,7 @@ public class MirrorCameraView extends MvpView implements SurfaceHolder.Callback 
             camera.startPreview();
         } catch (IOException e) {
             Logger.debug("", "Can't start camera preview due to IOException " + e);
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
