@@ -253,7 +253,7 @@ public class TaskManager extends CoolerTask {
         long timeDim = Math.abs(System.currentTimeMillis() - tsApps);
         if (timeDim < 180000) {// 3 min
             AppCache cache = CoolerApp.getObjectCache(mc);
-            Object obj = cache.get("007", CacheKeys.defaultKey());
+            Object obj = cache.get("007", CacheKeys.defaultSerializer());
             // A cache miss or a value of another type falls back to a full scan.
             if (obj instanceof ArrayList) {
                 apps = (ArrayList<CoolerApp>) obj;
@@ -306,7 +306,7 @@ public class TaskManager extends CoolerTask {
         }
         apps = cachedApps;
         apps = loadCoolerList(apps);
-        cache.put("007", apps, CacheKeys.defaultKey());
+        cache.put("007", apps, CacheKeys.defaultSerializer());
         Logger.debug(TAG, "time out apps");
         return apps;
     }

@@ -28,22 +28,22 @@ public class FileCacheTest {
         ArrayList<CoolerApp> apps = new ArrayList<>();
         apps.add(app);
 
-        cache.put("007", apps, CacheKeys.defaultKey());
+        cache.put("007", apps, CacheKeys.defaultSerializer());
 
         byte[] stored = Files.readAllBytes(new File(cache.directory, "007").toPath());
         assertFalse(new String(stored, StandardCharsets.ISO_8859_1).contains("com.example.tea"));
-        ArrayList<CoolerApp> back = (ArrayList<CoolerApp>) cache.get("007", CacheKeys.defaultKey());
+        ArrayList<CoolerApp> back = (ArrayList<CoolerApp>) cache.get("007", CacheKeys.defaultSerializer());
         assertEquals("com.example.tea", back.get(0).getPackageName());
     }
 
     @Test
     public void missingOrEmptyEntryGivesNullAndTheEmptyFileIsDropped() throws Exception {
         FileCache cache = new FileCache(RuntimeEnvironment.getApplication(), "test");
-        assertNull(cache.get("none", CacheKeys.defaultKey()));
+        assertNull(cache.get("none", CacheKeys.defaultSerializer()));
 
         File empty = new File(cache.directory, "empty");
         empty.createNewFile();
-        assertNull(cache.get("empty", CacheKeys.defaultKey()));
+        assertNull(cache.get("empty", CacheKeys.defaultSerializer()));
         assertFalse(empty.exists());
     }
 }

@@ -12,7 +12,7 @@ public class CacheKeys {
     /**
      * The serializer of the app-list cache entries.
      */
-    public static ObjectSerializer defaultKey() {
+    public static ObjectSerializer defaultSerializer() {
         return defaultSerializer;
     }
 }
