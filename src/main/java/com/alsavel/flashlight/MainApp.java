@@ -50,7 +50,7 @@ public class MainApp extends Application {
         NotificationCompat.Builder builder;
         // From API 26 a notification needs a channel; the same id "static" must be passed to the
         // builder or nothing is shown.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "static";
             NotificationChannel channel = new NotificationChannel(channelId
                     , "Primary Channel", NotificationManager.IMPORTANCE_HIGH);

@@ -49,8 +49,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * next crash.
      */
     public static void init(Context ctx) {
-        CrashHandler ch = getInstance();
-        ch.install(ctx.getApplicationContext());
+        getInstance().install(ctx.getApplicationContext());
     }
 
     @Override
@@ -71,8 +70,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             Looper.prepare();
             Context ctx = AppBase.getInstance().getContext();
             String text = "程序异常退出了！";
-            Toast toast = Toast.makeText(ctx, text, Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(ctx, text, Toast.LENGTH_LONG).show();
             Looper.loop();
         }).start();
         long now = System.currentTimeMillis();
@@ -85,8 +83,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // The time is stored before the report is built, so a failure while building still
             // holds back the next report.
             prefs.putLong("app_crash_last", now);
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
-            String timestamp = formatter.format(now);
+            String timestamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(now);
             StringBuilder report = buildReport(timestamp, e);
             Logger.error("AppCrashCatcher", report.toString());
             // The crash file and the dispatcher log are written only in debug builds; the error
@@ -160,8 +157,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 File crashFile = new File(dir, filename);
                 crashFile.createNewFile();
                 try (FileOutputStream fos = new FileOutputStream(crashFile)) {
-                    byte[] bytes = report.toString().getBytes();
-                    fos.write(bytes);
+                    fos.write(report.toString().getBytes());
                     fos.flush();
                 }
                 return crashFile.getAbsolutePath();

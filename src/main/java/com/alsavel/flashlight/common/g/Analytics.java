@@ -12,7 +12,7 @@ public class Analytics {
 
     private static final UmengTracker umengTracker = UmengTracker.getInstance();
 
-    private static final NoopTracker passiveTracker = NoopTracker.getInstance();
+    private static final NoopTracker noopTracker = NoopTracker.getInstance();
 
     /**
      * At least one argument is required: the first is the event id, the second an optional label,
@@ -36,8 +36,8 @@ public class Analytics {
         if (umengTracker != null) {
             umengTracker.startPage(pageName);
         }
-        if (passiveTracker != null) {
-            passiveTracker.startPage(pageName);
+        if (noopTracker != null) {
+            noopTracker.startPage(pageName);
         }
     }
 
@@ -48,8 +48,8 @@ public class Analytics {
         if (umengTracker != null) {
             umengTracker.onResume(context);
         }
-        if (passiveTracker != null) {
-            passiveTracker.onResume(context);
+        if (noopTracker != null) {
+            noopTracker.onResume(context);
         }
     }
 
@@ -57,8 +57,8 @@ public class Analytics {
         if (umengTracker != null) {
             umengTracker.onPause(context);
         }
-        if (passiveTracker != null) {
-            passiveTracker.onPause(context);
+        if (noopTracker != null) {
+            noopTracker.onPause(context);
         }
     }
 
@@ -66,8 +66,8 @@ public class Analytics {
         if (umengTracker != null) {
             umengTracker.endPage(pageName);
         }
-        if (passiveTracker != null) {
-            passiveTracker.endPage(pageName);
+        if (noopTracker != null) {
+            noopTracker.endPage(pageName);
         }
     }
 

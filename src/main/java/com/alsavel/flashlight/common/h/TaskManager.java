@@ -42,15 +42,15 @@ public final class TaskManager {
      * replaced with a new one.
      */
     public static synchronized TaskManager get(String name) {
-        TaskManager m = managers.get(name);
-        if (m != null && !m.executor.isShutdown()) {
-            return m;
+        TaskManager manager = managers.get(name);
+        if (manager != null && !manager.executor.isShutdown()) {
+            return manager;
         } else {
-            m = new TaskManager(name);
-            managers.put(name, m);
+            manager = new TaskManager(name);
+            managers.put(name, manager);
             com.alsavel.flashlight.common.log.Logger.verbose("TaskManager", "task manager size:" + managers
                 .size());
-            return m;
+            return manager;
         }
     }
 

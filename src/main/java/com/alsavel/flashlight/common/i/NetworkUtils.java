@@ -31,8 +31,7 @@ public class NetworkUtils {
         // Any failure, such as no activity to handle the URL or an unparsable URL, shows a toast
         // instead of throwing.
         try {
-            Uri uri = Uri.parse(url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // NEW_TASK is needed when the context is not an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

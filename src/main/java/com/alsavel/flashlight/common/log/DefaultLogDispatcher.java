@@ -25,7 +25,7 @@ class DefaultLogDispatcher implements LogDispatcher {
     }
 
     @Override
-    public int log(String message, Object[] params) {
+    public int log(String tag, Object[] params) {
         int code = 0;
         if (LogConfig.isLogEnabled()) {
             StringBuilder sb = new StringBuilder();
@@ -38,7 +38,7 @@ class DefaultLogDispatcher implements LogDispatcher {
                     }
                 }
             }
-            return writeLog(message, sb.toString());
+            return writeLog(tag, sb.toString());
         }
         return code;
     }

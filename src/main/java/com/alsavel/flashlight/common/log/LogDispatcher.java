@@ -1,8 +1,8 @@
 package com.alsavel.flashlight.common.log;
 
 /**
- * Turns a message and its parameters into log output.
+ * Turns a tag and its parameters into log output.
  */
 interface LogDispatcher {
-    int log(String message, Object[] params);
+    int log(String tag, Object[] params);
 }

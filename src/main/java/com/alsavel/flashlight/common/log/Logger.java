@@ -9,8 +9,8 @@ import android.util.Log;
 public class Logger {
     private static LogDispatcher dispatcher = DefaultLogDispatcher.getInstance();
 
-    public static int log(String message, Object... params) {
-        return dispatcher.log(message, params);
+    public static int log(String tag, Object... params) {
+        return dispatcher.log(tag, params);
     }
 
     /**
@@ -38,14 +38,14 @@ public class Logger {
     /**
      * Values are joined with no separator; a null element becomes a marker that gives its index.
      */
-    public static int errorObjects(String tag, Object... ap) {
+    public static int errorObjects(String tag, Object... params) {
         StringBuilder sb = new StringBuilder(64);
-        if (ap != null) {
-            for (int i = 0; i < ap.length; i++) {
-                if (ap[i] == null) {
+        if (params != null) {
+            for (int i = 0; i < params.length; i++) {
+                if (params[i] == null) {
                     sb.append("Logger Error Object number: ").append(i).append(" is equal to null");
                 } else {
-                    sb.append(String.valueOf(ap[i]));
+                    sb.append(String.valueOf(params[i]));
                 }
             }
         }
@@ -56,38 +56,38 @@ public class Logger {
      * Tags longer than 23 characters are dropped, matching the Android tag length limit; returns 0
      * when nothing is printed. Fatal has no case and is never printed.
      */
-    static int print(String tag, LogLevel level, Throwable tr, String message) {
+    static int print(String tag, LogLevel level, Throwable throwable, String message) {
         int code = 0;
         if (tag != null && tag.length() <= 23) {
             switch (level) {
                 case Verbose:
                     if (isLoggable(tag, Log.VERBOSE)) {
-                        code = tr == null ? Log.v(tag, message) : Log.v(tag, message, tr);
+                        code = throwable == null ? Log.v(tag, message) : Log.v(tag, message, throwable);
                     }
                     break;
                 case Debug:
                     if (isLoggable(tag, Log.DEBUG)) {
-                        code = tr == null ? Log.d(tag, message) : Log.d(tag, message, tr);
+                        code = throwable == null ? Log.d(tag, message) : Log.d(tag, message, throwable);
                     }
                     break;
                 case Info:
                     if (isLoggable(tag, Log.INFO)) {
-                        code = tr == null ? Log.i(tag, message) : Log.i(tag, message, tr);
+                        code = throwable == null ? Log.i(tag, message) : Log.i(tag, message, throwable);
                     }
                     break;
                 case Warn:
                     if (isLoggable(tag, Log.WARN)) {
-                        code = tr == null ? Log.w(tag, message) : Log.w(tag, message, tr);
+                        code = throwable == null ? Log.w(tag, message) : Log.w(tag, message, throwable);
                     }
                     break;
                 case Error:
                     if (isLoggable(tag, Log.ERROR)) {
-                        code = tr == null ? Log.e(tag, message) : Log.e(tag, message, tr);
+                        code = throwable == null ? Log.e(tag, message) : Log.e(tag, message, throwable);
                     }
                     break;
                 case Assert:
                     if (isLoggable(tag, Log.ASSERT)) {
-                        code = tr == null ? Log.wtf(tag, message) : Log.wtf(tag, message, tr);
+                        code = throwable == null ? Log.wtf(tag, message) : Log.wtf(tag, message, throwable);
                     }
                     break;
                 default:

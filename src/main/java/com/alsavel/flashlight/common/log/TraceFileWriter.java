@@ -22,14 +22,14 @@ import java.util.concurrent.TimeUnit;
  */
 class TraceFileWriter {
     private static final DateFormat dayFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-    private static File traceFile;
+    private static File traceDir;
     private static Handler handler;
 
     static {
         dayFormat.setTimeZone(TimeZone.getDefault());
-        traceFile = new File(LogConfig.getTraceDir());
-        if (!traceFile.exists()) {
-            traceFile.mkdirs();
+        traceDir = new File(LogConfig.getTraceDir());
+        if (!traceDir.exists()) {
+            traceDir.mkdirs();
         }
     }
 
@@ -81,7 +81,7 @@ class TraceFileWriter {
                     try {
                         if (writer == null) {
                             currentFile = filename;
-                            File file = new File(traceFile, filename);
+                            File file = new File(traceDir, filename);
                             writer = new PrintWriter(new FileWriter(file, true));
                         }
 
@@ -108,7 +108,7 @@ class TraceFileWriter {
                     if (Math.abs(now - lastDay) > TimeUnit.DAYS.toMillis(1)) {
                         lastDay = now;
                         // listFiles() returns null if the directory is missing or can't be read.
-                        File[] files = traceFile.listFiles();
+                        File[] files = traceDir.listFiles();
                         for (File file : files != null ? files : new File[0]) {
                             long day = file.lastModified() / ONE_DAY * ONE_DAY;
                             if (Math.abs(now - day) > TimeUnit.DAYS.toMillis(2)) {

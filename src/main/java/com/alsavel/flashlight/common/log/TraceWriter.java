@@ -23,7 +23,6 @@ class TraceWriter implements TraceSink {
         if (TextUtils.isEmpty(tag)) {
             return;
         }
-        TraceRecord record = new TraceRecord(tag, message);
-        TraceFileWriter.enqueue(record);
+        TraceFileWriter.enqueue(new TraceRecord(tag, message));
     }
 }

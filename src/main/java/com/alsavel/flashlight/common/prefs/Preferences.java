@@ -56,15 +56,15 @@ public class Preferences {
         return store.get(key, defaultValue);
     }
 
-    public void putBoolean(String key, boolean defaultValue) {
-        store.put(key, defaultValue);
+    public void putBoolean(String key, boolean value) {
+        store.put(key, value);
     }
 
-    public void putLong(String key, long defaultValue) {
-        store.put(key, defaultValue);
+    public void putLong(String key, long value) {
+        store.put(key, value);
     }
 
-    public void putInt(String key, int defaultValue) {
-        store.put(key, defaultValue);
+    public void putInt(String key, int value) {
+        store.put(key, value);
     }
 }
