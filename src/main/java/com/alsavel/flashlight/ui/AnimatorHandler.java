@@ -73,7 +73,7 @@ class AnimatorHandler extends Handler {
                 // Cleared each frame so only the balloons show over what lies beneath.
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 for (Balloon item : balloons.keySet()) {
-                    item.draw2(canvas);
+                    item.draw(canvas);
                 }
             }
         } finally {

@@ -34,12 +34,12 @@ public class CompassView extends SurfaceView {
 
     public CompassView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Paint p1 = new Paint();
-        p1.setColor(Color.YELLOW);
-        p1.setTextSize(50);
-        p1.setAntiAlias(true);
+        Paint textPaint = new Paint();
+        textPaint.setColor(Color.YELLOW);
+        textPaint.setTextSize(50);
+        textPaint.setAntiAlias(true);
 
-        p1.setTextAlign(Paint.Align.CENTER);
+        textPaint.setTextAlign(Paint.Align.CENTER);
 
         // Drawn above the window with a translucent format, so the cleared areas show the views
         // beneath.

@@ -1,6 +1,5 @@
 package com.alsavel.flashlight.ui;
 
-import android.animation.Animator;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
@@ -26,13 +25,13 @@ public class HomeAnimatorView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     /**
-     * loopDuration is passed as the lifetime, moveDuration as the duration and pulseDuration as
-     * the interval of the balloon animator.
+     * balloonLifetime, balloonDuration and balloonInterval are passed as the lifetime, duration and
+     * interval of the balloon animator.
      */
-    private final int loopDuration = 10000;
+    private final int balloonLifetime = 10000;
     private final int spawnInterval = 4000;
-    private final int moveDuration = 5000;
-    private final int pulseDuration = 380;
+    private final int balloonDuration = 5000;
+    private final int balloonInterval = 380;
     private final int bounceDuration = 550;
     private final int delayDuration = 3000;
     private final ArrayList<BaseBalloonAnimator> sprites = new ArrayList<>();
@@ -55,8 +54,8 @@ public class HomeAnimatorView extends SurfaceView implements SurfaceHolder.Callb
         if (animator == null) {
             animator = new BalloonAnimator(getContext());
             animator.setView(this);
-            animator.setListener((Animator.AnimatorListener) null).setDuration(moveDuration)
-                .setLifetime(loopDuration).setInterval(pulseDuration);
+            animator.setListener(null).setDuration(balloonDuration)
+                .setLifetime(balloonLifetime).setInterval(balloonInterval);
         }
         return animator;
     }

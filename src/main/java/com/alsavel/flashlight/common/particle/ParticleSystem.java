@@ -93,10 +93,10 @@ public class ParticleSystem {
         }
 
         /**
-         * Returns a value between e and s; randomUpTo(r) gives a value from 0 to r.
+         * Returns a value between lower and upper; randomUpTo(r) gives a value from 0 to r.
          */
-        public static float randomBetween(float s, float e) {
-            return (float) (Math.random() * (s - e) + e);
+        public static float randomBetween(float upper, float lower) {
+            return (float) (Math.random() * (upper - lower) + lower);
         }
 
         protected abstract void draw(Canvas canvas, Paint paint);
@@ -165,12 +165,12 @@ public class ParticleSystem {
      */
     public static void releaseAll() {
         for (Class clazz : pools.keySet()) {
-            Pools.SynchronizedPool<ParticleSystem> sps = pools.get(clazz);
-            if (null != sps) {
-                ParticleSystem ps = sps.acquire();
-                while (null != ps) {
-                    ps.clear();
-                    ps = sps.acquire();
+            Pools.SynchronizedPool<ParticleSystem> pool = pools.get(clazz);
+            if (null != pool) {
+                ParticleSystem system = pool.acquire();
+                while (null != system) {
+                    system.clear();
+                    system = pool.acquire();
                 }
             }
         }
@@ -352,14 +352,14 @@ public class ParticleSystem {
         Random random = new Random();
         // The emit point is random over the whole screen, not within the bounds given to
         // setBounds; nextInt needs a screen size above zero.
-        int dx = random.nextInt(DisplayUtils.getScreenWidth());
-        int dy = random.nextInt(DisplayUtils.getScreenHeight());
+        int x = random.nextInt(DisplayUtils.getScreenWidth());
+        int y = random.nextInt(DisplayUtils.getScreenHeight());
 
         Rect emitterBounds = new Rect(
-                dx - 1,
-                dy - 1,
-                dx + 1,
-                dy + 1
+                x - 1,
+                y - 1,
+                x + 1,
+                y + 1
         );
 
         long now = System.currentTimeMillis();
@@ -419,11 +419,11 @@ public class ParticleSystem {
      */
     protected Particle createParticle() {
         try {
-            Constructor<? extends Particle> clazz = particleClass.getDeclaredConstructor();
-            if (!clazz.isAccessible()) {
-                clazz.setAccessible(true);
+            Constructor<? extends Particle> constructor = particleClass.getDeclaredConstructor();
+            if (!constructor.isAccessible()) {
+                constructor.setAccessible(true);
             }
-            return clazz.newInstance();
+            return constructor.newInstance();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -23,7 +23,7 @@ public abstract class PresenterDialogFragment<T extends ViewDelegate> extends Ap
     public PresenterDialogFragment() {
         try {
             // 通过反射创建子类指定的 Presenter
-            Class<T> presenterType = createPresenter();
+            Class<T> presenterType = getPresenterClass();
             if (presenterType == null) {
                 return;
             }
@@ -35,7 +35,7 @@ public abstract class PresenterDialogFragment<T extends ViewDelegate> extends Ap
         }
     }
 
-    protected abstract Class<T> createPresenter();
+    protected abstract Class<T> getPresenterClass();
 
     @Override
     public void onAttach(Context context) {
@@ -92,7 +92,7 @@ public abstract class PresenterDialogFragment<T extends ViewDelegate> extends Ap
         try {
             // 状态恢复后 Presenter 可能已被释放，需要重新创建
             if (presenter == null) {
-                Class<T> presenterType = createPresenter();
+                Class<T> presenterType = getPresenterClass();
                 if (presenterType == null) {
                     return;
                 }

@@ -40,7 +40,7 @@ public class Balloon {
         startTime = System.currentTimeMillis();
     }
 
-    public void draw2(Canvas canvas) {
+    public void draw(Canvas canvas) {
         // Nothing is drawn if the overlay bitmap is missing or recycled.
         if (overlayBitmap == null || overlayBitmap.isRecycled()) return;
         Logger.error("Animator", "draw(Canvas canvas)");

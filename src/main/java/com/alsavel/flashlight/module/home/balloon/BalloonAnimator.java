@@ -81,9 +81,9 @@ public class BalloonAnimator extends BaseBalloonAnimator {
     public void draw(final Canvas canvas) {
         if (animator == null) {
             startAnimation(animation -> {
-                final Balloon i = createBalloon(false);
-                if (i != null) {
-                    items.add(i);
+                final Balloon balloon = createBalloon(false);
+                if (balloon != null) {
+                    items.add(balloon);
                     if (items.size() > lifetime / interval) {
                         items.remove(0);
                     }
@@ -94,7 +94,7 @@ public class BalloonAnimator extends BaseBalloonAnimator {
             });
         }
         for (Object item : items) {
-            ((Balloon) item).draw2(canvas);
+            ((Balloon) item).draw(canvas);
         }
     }
 

@@ -10,8 +10,8 @@ public class RotationAnimation extends Animation {
 
     private float fromDegrees = 0f;
     private float toDegrees = 0f;
-    private int parentWidth = 0;
-    private int parentHeight = 0;
+    private int viewWidth = 0;
+    private int viewHeight = 0;
 
     /*
     * @see android.view.animation.Animation#initialize(int, int, int, int)
@@ -20,8 +20,8 @@ public class RotationAnimation extends Animation {
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         super.initialize(width, height, parentWidth, parentHeight);
         // The view's own width and height are stored, so the pivot below is the view's center.
-        this.parentWidth = width;
-        this.parentHeight = height;
+        this.viewWidth = width;
+        this.viewHeight = height;
     }
 
     /*
@@ -34,9 +34,9 @@ public class RotationAnimation extends Animation {
         super.applyTransformation(interpolatedTime, t);
         // Linear blend between the two angles; for example from 0 to 90 at time 0.5 gives 45
         // degrees.
-        float degress = fromDegrees + (toDegrees - fromDegrees) * interpolatedTime;
+        float degrees = fromDegrees + (toDegrees - fromDegrees) * interpolatedTime;
         // Integer halves; an odd width of 101 pivots at 50.
-        t.getMatrix().setRotate(degress, parentWidth / 2, parentHeight / 2);
+        t.getMatrix().setRotate(degrees, viewWidth / 2, viewHeight / 2);
     }
 
     /**
