@@ -21,8 +21,8 @@ public class WebViewActivity extends BaseActivity {
 
         initWebView();
 
-        final String title = getIntent().getStringExtra("intent_key_for_web_view");
-        loadPage(title);
+        final String page = getIntent().getStringExtra("intent_key_for_web_view");
+        loadPage(page);
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})

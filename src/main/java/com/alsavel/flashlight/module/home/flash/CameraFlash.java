@@ -53,18 +53,18 @@ public class CameraFlash implements FlashController {
         }
         try {
             if (cameraManager != null) {
-                String[] camids = cameraManager.getCameraIdList();
+                String[] cameraIds = cameraManager.getCameraIdList();
                 // Skips front-facing cameras and cameras without a stream configuration map. If
                 // several match, the last one in the list wins.
-                for (String id : camids) {
-                    CameraCharacteristics cc = cameraManager.getCameraCharacteristics(id);
+                for (String id : cameraIds) {
+                    CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(id);
 
-                    Integer lensFacing = cc.get(CameraCharacteristics.LENS_FACING);
+                    Integer lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
                     if (lensFacing != null && lensFacing == CameraCharacteristics.LENS_FACING_FRONT) {
                         continue;
                     }
 
-                    StreamConfigurationMap map = cc.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+                    StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
                     if (map == null) {
                         continue;
                     }
@@ -105,9 +105,9 @@ public class CameraFlash implements FlashController {
                 // now let's just turn off that LED light...
                 requestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF);
                 requestBuilder.addTarget(surface);
-                CaptureRequest r = requestBuilder.build();
-                session.setRepeatingRequest(r, null, null);
-                lastRequest = r;
+                CaptureRequest request = requestBuilder.build();
+                session.setRepeatingRequest(request, null, null);
+                lastRequest = request;
             }
         } catch (CameraAccessException e) {
             ThrowableExtension.printStackTrace(e);
@@ -147,11 +147,11 @@ public class CameraFlash implements FlashController {
         // size is 1280x720.
         texture.setDefaultBufferSize(1280, 720);
         Surface surf = surface = new Surface(texture);
-        ArrayList<Surface> sl = new ArrayList<Surface>(1);
-        sl.add(surf);
+        ArrayList<Surface> surfaces = new ArrayList<Surface>(1);
+        surfaces.add(surf);
         // offscreen surface used as the target of the flash capture requests
         try {
-            device.createCaptureSession(sl, sessionCallback, null);
+            device.createCaptureSession(surfaces, sessionCallback, null);
         } catch (CameraAccessException e) {
             ThrowableExtension.printStackTrace(e);
         }

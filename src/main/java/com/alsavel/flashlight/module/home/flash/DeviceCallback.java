@@ -14,29 +14,29 @@ class DeviceCallback extends CameraDevice.StateCallback {
     }
 
     @Override
-    public void onOpened(@NonNull CameraDevice cd) {
+    public void onOpened(@NonNull CameraDevice cameraDevice) {
         // A camera released while it was opening does not keep the device.
         if (camera.released) {
-            cd.close();
+            cameraDevice.close();
             return;
         }
-        camera.device = cd;
+        camera.device = cameraDevice;
 
         // The session needs device to be set first.
         camera.createSession();
     }
 
     @Override
-    public void onDisconnected(@NonNull CameraDevice cd) {
-        // Only closes the camera when cd is the current device, so a stale device's callback does
-        // not clear newer state.
-        if (camera.device == cd) {
+    public void onDisconnected(@NonNull CameraDevice cameraDevice) {
+        // Only closes the camera when cameraDevice is the current device, so a stale device's
+        // callback does not clear newer state.
+        if (camera.device == cameraDevice) {
             // cleanly close our camera
             camera.closeCamera();
         }
     }
 
     @Override
-    public void onError(@NonNull CameraDevice cd, int err) {
+    public void onError(@NonNull CameraDevice cameraDevice, int err) {
     }
 }

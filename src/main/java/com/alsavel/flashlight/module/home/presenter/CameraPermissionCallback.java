@@ -10,18 +10,18 @@ import com.alsavel.flashlight.module.home.flash.CameraFlash;
  * access is granted.
  */
 class CameraPermissionCallback implements PermissionCallback {
-    CameraPermissionCallback(TorchActivity torchActivity, boolean resumeFlag) {
+    CameraPermissionCallback(TorchActivity torchActivity, boolean openTorch) {
         this.activity = torchActivity;
-        this.resumeFlag = resumeFlag;
+        this.openTorch = openTorch;
     }
 
     @Override
     public void onPermissionGranted() {
         // The controller is created only here, after permission, so it is never built without
         // camera access.
-        activity.controller = new CameraFlash(activity, resumeFlag);
+        activity.controller = new CameraFlash(activity, openTorch);
 
-        activity.updateTorchUi(resumeFlag);
+        activity.updateTorchUi(openTorch);
         // Resumes the current pattern when the light was already on.
         if (activity.flashOn) {
             activity.startFlashPattern();
@@ -34,5 +34,5 @@ class CameraPermissionCallback implements PermissionCallback {
     }
 
     final TorchActivity activity;
-    final boolean resumeFlag;
+    final boolean openTorch;
 }

@@ -41,7 +41,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     }
 
     public void initViews() {
-        TextView predictText = findViewById(R.id.tv1);
+        TextView labelText = findViewById(R.id.tv1);
         angleText = findViewById(R.id.tv2);
         directionText = findViewById(R.id.tv3);
         compassImage = findViewById(R.id.img);
@@ -53,7 +53,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         // Fill-after keeps the dial at its end angle instead of snapping back when each 200 ms
         // animation ends.
         rotateAnimation.setFillAfter(true);
-        predictText.bringToFront();
+        labelText.bringToFront();
     }
 
     @Override

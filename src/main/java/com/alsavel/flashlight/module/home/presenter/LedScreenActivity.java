@@ -84,13 +84,13 @@ public class LedScreenActivity extends AppCompatActivity {
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         if (brightness == -1) { //-1, follow system setting brightness
-            layoutParams.screenBrightness = -1f;
+            layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
             // Zero is raised to 1 so the screen never gets fully dark; with 1920 px that gives
             // 1/1920 instead of 0.
             float displayBrightness = ((brightness > 0) ? brightness : 1);
             // Window brightness takes a fraction from 0 to 1: 960 of 1920 gives 0.5.
-            layoutParams.screenBrightness = displayBrightness / (float) maxBrightness;
+            layoutParams.screenBrightness = displayBrightness / maxBrightness;
         }
         window.setAttributes(layoutParams);
     }

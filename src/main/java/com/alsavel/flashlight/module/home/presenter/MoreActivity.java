@@ -113,8 +113,8 @@ public class MoreActivity extends BaseActivity {
             lp.dimAmount = 0.45f;
             window.setAttributes(lp);
             window.setContentView(R.layout.layout_custom_toast);
-            TextView deleteTxt = (TextView) window.findViewById(R.id.toast_text);
-            deleteTxt.setText(content);
+            TextView toastText = (TextView) window.findViewById(R.id.toast_text);
+            toastText.setText(content);
             dialog.setOnCancelListener(dialogInterface -> {
                 dialog.cancel();
             });

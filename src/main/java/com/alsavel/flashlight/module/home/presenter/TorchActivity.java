@@ -173,8 +173,7 @@ public class TorchActivity extends BaseActivity implements View.OnClickListener 
         setIntent(newIntent);
 
         /*handle action from Notification Bar to front*/
-        final Intent intent = newIntent;
-        if (intent != null && intent.getBooleanExtra("key_from_notification", false)) {
+        if (newIntent != null && newIntent.getBooleanExtra("key_from_notification", false)) {
             Logger.debug(tag, "onNewIntent()-> this action is from Notification");
             Analytics.logEvent(new String[]{"event_clicked_notification"});
         }
@@ -188,12 +187,12 @@ public class TorchActivity extends BaseActivity implements View.OnClickListener 
         }
 
         if (sensorManager != null) {
-            Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-            Sensor sensor2 = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+            Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            Sensor magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
             // Accelerometer and magnetometer go to one listener, which presumably needs both
             // readings for orientation.
-            sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_UI);
-            sensorManager.registerListener(sensorListener, sensor2, SensorManager.SENSOR_DELAY_UI);
+            sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
+            sensorManager.registerListener(sensorListener, magnetometer, SensorManager.SENSOR_DELAY_UI);
         }
         TorchStats.incrementEnterHomeCount();
         Analytics.onResume(this);

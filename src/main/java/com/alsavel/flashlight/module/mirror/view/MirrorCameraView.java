@@ -49,8 +49,7 @@ public class MirrorCameraView extends MvpView implements SurfaceHolder.Callback 
 
         // We also need to track when surface is created, so we will get notified when
         // we are ready to start camera preview.
-        final SurfaceHolder surfaceHolder = preview.getHolder();
-        surfaceHolder.addCallback(this);
+        preview.getHolder().addCallback(this);
 
         skinView = (ImageView) findView(R.id.img_mirror_skin);
         skinView.setImageResource(R.drawable.mirror_skin5);
@@ -67,7 +66,7 @@ public class MirrorCameraView extends MvpView implements SurfaceHolder.Callback 
 
         boolean isPortrait = deviceOrientation == Configuration.ORIENTATION_PORTRAIT;
 
-        /* On the first launch: set default parameters, set mCameraID to use front camera by default.
+        /* On the first launch: set default parameters, set cameraId to use front camera by default.
            On the rotation: restore all the data. */
         if (savedInstanceState == null) {
             cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -92,7 +91,7 @@ public class MirrorCameraView extends MvpView implements SurfaceHolder.Callback 
 
         // Any open camera is released before reopening, so the same camera is not opened twice.
         stopCamera();
-        startCameraPreview2();
+        startCameraPreview();
     }
 
     @Override
@@ -209,7 +208,7 @@ public class MirrorCameraView extends MvpView implements SurfaceHolder.Callback 
      * Opens the camera, sets orientation and parameters, then attaches the surface; if opening
      * fails it returns without starting a preview.
      */
-    private void startCameraPreview2() {
+    private void startCameraPreview() {
         try {
             Logger.debug(TAG, "startCameraPreview()->mCameraID=" + cameraId);
             camera = Camera.open(cameraId);
@@ -248,7 +247,7 @@ public class MirrorCameraView extends MvpView implements SurfaceHolder.Callback 
      */
     public void restartPreview() {
         stopCamera();
-        startCameraPreview2();
+        startCameraPreview();
     }
 
     /**
