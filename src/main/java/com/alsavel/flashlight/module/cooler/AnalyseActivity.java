@@ -35,7 +35,7 @@ public class AnalyseActivity extends BaseActivity implements CoolerCallback {
     private ImageView backgroundImage;
     CoolerTask analyser;
     boolean scanDone;
-    boolean animating;
+    boolean analysisStarted;
     private int fromType;
     Intent launchIntent;
     ImageView lightImage;
@@ -43,7 +43,7 @@ public class AnalyseActivity extends BaseActivity implements CoolerCallback {
     private MediaPlayer player;
     private String resultText = null;
     private int resultCode = -1;
-    boolean stopped = false;
+    boolean textAnimatedOut = false;
     private final ValueAnimator.AnimatorUpdateListener updateListener = new UpdateListener(this);
     private final BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
     ObjectAnimator translationAnimator;
@@ -86,7 +86,7 @@ public class AnalyseActivity extends BaseActivity implements CoolerCallback {
         registerReceiver(batteryReceiver, batteryFilter);
 
         scanDone = false;
-        animating = false;
+        analysisStarted = false;
         new Timer().schedule(new ScanTimerTask(this), 800L);
     }
 
@@ -113,7 +113,7 @@ public class AnalyseActivity extends BaseActivity implements CoolerCallback {
         translationAnimator.addUpdateListener(updateListener);
         translationAnimator.setDuration(1800);
         translationAnimator.setStartDelay(100);
-        translationAnimator.setRepeatCount(-1);
+        translationAnimator.setRepeatCount(ValueAnimator.INFINITE);
         translationAnimator.setRepeatMode(ValueAnimator.REVERSE);
         translationAnimator.addListener(new TranslationListener(this));
         translationAnimator.start();
@@ -154,7 +154,7 @@ public class AnalyseActivity extends BaseActivity implements CoolerCallback {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 屏蔽返回键
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         return true;

@@ -3,6 +3,7 @@ package com.alsavel.flashlight.module.cooler;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -20,8 +21,8 @@ class BatteryReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // One-shot: the first broadcast of any action sets the flag. Later broadcasts, including
         // further BATTERY_CHANGED ones, are ignored.
-        if (!this.activity.animating) {
-            this.activity.animating = true;
+        if (!this.activity.analysisStarted) {
+            this.activity.analysisStarted = true;
             Logger.debug("AnalyseActivity", "Analyse receiving date start");
             if (TextUtils.equals(intent.getAction(), "android.intent.action.BATTERY_CHANGED")) {
                 // A missing temperature extra is formatted as 0.
@@ -31,13 +32,12 @@ class BatteryReceiver extends BroadcastReceiver {
                 // NumberFormatException is not caught here.
                 double temperature = Double.valueOf(formatted);
                 Logger.debug("AnalyseActivity", "onReceive out1:" + temperature + "\u00b0 C");
-                // Status 2 is BatteryManager.BATTERY_STATUS_CHARGING. A missing status defaults to
-                // 1, which is not charging.
-                boolean isCharging = intent.getIntExtra("status", 1) == 2;
+                // A missing status defaults to BATTERY_STATUS_UNKNOWN, which is not charging.
+                boolean isCharging = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN) == BatteryManager.BATTERY_STATUS_CHARGING;
                 // Adds a random offset in [0, 0.5) to the measured value before reformatting.
                 String jittered = BitmapUtils.formatTemperature(Math.random() * 0.5D + temperature);
-                double temperature1 = Double.valueOf(jittered);
-                Logger.debug("AnalyseActivity", "onReceive out2:" + temperature1 + "\u00b0 C");
+                double reading = Double.valueOf(jittered);
+                Logger.debug("AnalyseActivity", "onReceive out2:" + reading + "\u00b0 C");
                 if (this.activity.getIntent().getExtras() != null) {
                     String extraTemperature = this.activity.getIntent().getStringExtra("temperature");
                     Logger.debug("AnalyseActivity", "temperature from main view:" + temperature);
@@ -45,14 +45,14 @@ class BatteryReceiver extends BroadcastReceiver {
                     // measured value. Unparseable text keeps the jittered reading.
                     if (!TextUtils.isEmpty(extraTemperature)) {
                         try {
-                            temperature1 = Double.valueOf(extraTemperature);
+                            reading = Double.valueOf(extraTemperature);
                         } catch (NumberFormatException exception) {
                             ThrowableExtension.printStackTrace(exception);
                         }
                     }
                 }
 
-                this.activity.analyser.start(temperature1, isCharging, true, this.activity);
+                this.activity.analyser.start(reading, isCharging, true, this.activity);
             }
         }
 

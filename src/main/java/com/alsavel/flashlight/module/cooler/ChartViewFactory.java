@@ -15,8 +15,7 @@ public class ChartViewFactory {
      */
     public static GraphicalView createView(Context context, ChartDataset dataset, ChartRenderer renderer) {
         validateArguments(dataset, renderer);
-        ChartController chartController = new ChartController(dataset, renderer);
-        return new GraphicalView(context, chartController);
+        return new GraphicalView(context, new ChartController(dataset, renderer));
     }
 
     private static void validateArguments(ChartDataset dataset, ChartRenderer renderer) {

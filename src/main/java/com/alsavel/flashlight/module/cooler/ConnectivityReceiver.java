@@ -15,9 +15,9 @@ class ConnectivityReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Notifies only when the state flips, so repeated broadcasts with the same state stay
         // silent.
-        boolean connection = this.monitor.connected;
+        boolean wasConnected = this.monitor.connected;
         this.monitor.connected = this.monitor.isConnected(context);
-        if (connection != this.monitor.connected) {
+        if (wasConnected != this.monitor.connected) {
             this.monitor.listener.onConnectivityChanged(this.monitor.connected);
         }
 

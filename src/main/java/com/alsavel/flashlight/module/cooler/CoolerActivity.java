@@ -64,8 +64,8 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 	SoundPool soundPool;
 	ProgressWheel cpuWheel;
 	ProgressWheel ramWheel;
-	HashMap<Integer, Integer> soundIds;
-	HashMap<Integer, Integer> soundStreams;
+	HashMap<Integer, Integer> cpuSoundIds;
+	HashMap<Integer, Integer> ramSoundIds;
 	TextView chartTimeText;
 	DecimalFormat decimalFormat;
 
@@ -81,7 +81,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 
 	};
 
-	private final View.OnTouchListener m_TouncListener = new View.OnTouchListener() {
+	private final View.OnTouchListener touchListener = new View.OnTouchListener() {
 		@Override
 		@SuppressWarnings("deprecated")
 		public boolean onTouch(View v, MotionEvent event) {
@@ -111,7 +111,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 	private ObjectAnimator ramAnimator;
 	private ProgressUpdateListener cpuListener;
 	private ProgressUpdateListener ramListener;
-	boolean pendingUpdate = false;
+	boolean animationDone = false;
 	private int ramPercent = 0;
 	private int cpuPercent = 0;
 	/**
@@ -228,10 +228,10 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 
 	private void setupChart() {
 		ChartDataset dataset = createDataset("First", timestamps, temperatures);
-		chartRenderer = createRenderer(new int[]{-1},
+		chartRenderer = createRenderer(new int[]{Color.WHITE},
 				new PointStyle[]{PointStyle.CIRCLE}, true);
 		styleChart(chartRenderer, "Line Chart Demo", "X", "Y", 0.0, 0.0, 0.0, 0.0,
-				-1, Color.parseColor("#ffffff"));
+				Color.WHITE, Color.parseColor("#ffffff"));
 
 		chartView = ChartViewFactory.createView(this, dataset, chartRenderer);
 	}
@@ -435,12 +435,12 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 	}
 
 	/**
-	 * Stores the percents clamped to 0..100. It clears pendingUpdate until the CPU animation ends,
+	 * Stores the percents clamped to 0..100. It clears animationDone until the CPU animation ends,
 	 * which blocks updateUsage meanwhile.
 	 */
 	private void animateUsage(int cpuPercent, int ramPercent) {
 		Logger.debug("CoolerActivity", "CpuPercent: " + cpuPercent + ",RamPercent:" + ramPercent);
-		pendingUpdate = false;
+		animationDone = false;
 		this.ramPercent = ramPercent;
 		this.cpuPercent = cpuPercent;
 		if (this.ramPercent < 0) {
@@ -457,12 +457,12 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 		}
 
 		// A full 100% maps to 270 * scale progress, that is 2.7 units per percent.
-		ObjectAnimator anim = ObjectAnimator.ofFloat(cpuWheel, "progress", 0.0f,
+		ObjectAnimator cpuAnim = ObjectAnimator.ofFloat(cpuWheel, "progress", 0.0f,
 				2.7f * cpuPercent * cpuWheel.scale);
-		anim.setDuration(1200);
-		anim.setInterpolator(
+		cpuAnim.setDuration(1200);
+		cpuAnim.setInterpolator(
 				new OvershootInterpolator(calcTension(cpuPercent)));
-		anim.addUpdateListener(new AnimatorUpdateListener() {
+		cpuAnim.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				final float cpuProgress = Float.parseFloat(animation.getAnimatedValue()
@@ -470,7 +470,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 				cpuWheel.setProgress(cpuProgress);
 			}
 		});
-		anim.addListener(new AnimatorListener() {
+		cpuAnim.addListener(new AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 			}
@@ -483,21 +483,21 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 			public void onAnimationEnd(Animator animation) {
 				// Only the CPU animation reopens updateUsage. The RAM animator has no end
 				// listener.
-				pendingUpdate = true;
+				animationDone = true;
 			}
 
 			@Override
 			public void onAnimationCancel(Animator animation) {
 			}
 		});
-		anim.start();
+		cpuAnim.start();
 
-		ObjectAnimator anim1 = ObjectAnimator.ofFloat(ramWheel, "progress", 0.0f,
+		ObjectAnimator ramAnim = ObjectAnimator.ofFloat(ramWheel, "progress", 0.0f,
 				2.7f * ramPercent * ramWheel.scale);
-		anim1.setDuration(1200);
-		anim1.setInterpolator(
+		ramAnim.setDuration(1200);
+		ramAnim.setInterpolator(
 				new OvershootInterpolator(calcTension(ramPercent)));
-		anim1.addUpdateListener(new AnimatorUpdateListener() {
+		ramAnim.addUpdateListener(new AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -505,7 +505,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 				ramWheel.setProgress(ramProgress);
 			}
 		});
-		anim1.start();
+		ramAnim.start();
 	}
 
 	/**
@@ -518,7 +518,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 	}
 
 	private void animateCpu(int percent) {
-		pendingUpdate = false;
+		animationDone = false;
 		cpuPercent = percent;
 		if (cpuPercent < 0) {
 			cpuPercent = 0;
@@ -551,7 +551,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				pendingUpdate = true;
+				animationDone = true;
 			}
 
 			@Override
@@ -562,7 +562,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 	}
 
 	private void animateRam(int percent) {
-		pendingUpdate = false;
+		animationDone = false;
 		ramPercent = percent;
 		if (ramPercent < 0) {
 			ramPercent = 0;
@@ -594,7 +594,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				pendingUpdate = true;
+				animationDone = true;
 			}
 
 			@Override
@@ -612,7 +612,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 		if (ClickThrottle.isThrottled(1000)) {
 			return;
 		}
-		if (pendingUpdate) {
+		if (animationDone) {
 			if (this.cpuPercent != cpuPercent) {
 				// animateWheel reads the stored cpuPercent as its start value, so it must be
 				// called before the fields below are overwritten.
@@ -680,8 +680,8 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 		renderer.setDisplayValues(true);
 		renderer.setYLabelsAlign(Paint.Align.RIGHT);
 		renderer.setXLabelsAlign(Paint.Align.CENTER);
-		renderer.setXLabelsColor(-1);
-		renderer.setYLabelsColor(0, -1);
+		renderer.setXLabelsColor(Color.WHITE);
+		renderer.setYLabelsColor(0, Color.WHITE);
 		renderer.setLabelsTextSize(11f);
 		renderer.setLabelsColor(Color.argb(255, 0, 0, 0));
 		renderer.setPointSize(getResources().getDimension(R.dimen.main_chart_pointwidth));
@@ -690,7 +690,7 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 		renderer.setZoomEnabled(false, false);
 		renderer.setMarginsColor(Color.argb(0, 0xFF, 0, 0));
 		renderer.setApplyBackgroundColor(true);
-		renderer.setBackgroundColor(0);
+		renderer.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	private void setChartBounds(double xMin, double xMax, double yMin, double yMax) {
@@ -877,9 +877,9 @@ public class CoolerActivity extends BaseActivity implements Handler.Callback, Co
 
 		@Override
 		public void onAnimationUpdate(ValueAnimator animation) {
-			final float ramProgress = Float.parseFloat(animation.getAnimatedValue()
+			final float progress = Float.parseFloat(animation.getAnimatedValue()
 					.toString());
-			wheel.setProgress(ramProgress);
+			wheel.setProgress(progress);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.alsavel.flashlight.module.cooler;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -24,7 +25,7 @@ public class SensorMonitor {
         // caller's lifetime.
         this.context = context.getApplicationContext();
         this.listener = listener;
-        this.hasNetworkPermission = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0;
+        this.hasNetworkPermission = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED;
     }
 
     public void register() {

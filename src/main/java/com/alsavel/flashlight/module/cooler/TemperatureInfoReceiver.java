@@ -23,16 +23,16 @@ class TemperatureInfoReceiver extends BroadcastReceiver {
         // CLOSE_SYSTEM_DIALOGS with reason "homekey" finishes the activity. Any other reason, or a
         // null one, is ignored.
         if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(action)) {
-            String value = null;
-            // Failure to read the extra leaves value null, so no action is taken.
+            String reason = null;
+            // Failure to read the extra leaves reason null, so no action is taken.
             try {
-                value = intent.getStringExtra("reason");
+                reason = intent.getStringExtra("reason");
             } catch (Exception exception) {
                 ThrowableExtension.printStackTrace(exception);
             }
 
-            if (TextUtils.equals(value, "homekey")) {
-                Logger.debug("CoolerActivity", "action:" + value);
+            if (TextUtils.equals(reason, "homekey")) {
+                Logger.debug("CoolerActivity", "action:" + reason);
                 // The entries are cleared 3000 ms later, after finish has been requested.
                 activity.handler.postDelayed(() -> UpdateTemperatureReceiver.entries.clear(), 3000L);
                 activity.finish();

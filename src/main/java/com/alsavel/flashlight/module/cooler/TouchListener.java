@@ -31,14 +31,14 @@ class TouchListener implements View.OnTouchListener {
                 view.setScaleY(0.9F);
                 if (activity.soundPool != null) {
                     if (view.getId() == R.id.progressBar_CPU) {
-                        // (int)(random * 3) + 1 gives 1 to 3, so soundIds must hold entries for
+                        // (int)(random * 3) + 1 gives 1 to 3, so cpuSoundIds must hold entries for
                         // those keys.
                         int id = (int) (Math.random() * 3.0D) + 1;
-                        activity.soundPool.play((Integer) activity.soundIds.get(id), 1.0F, 1.0F, 0, 0, 1.0F);
+                        activity.soundPool.play(activity.cpuSoundIds.get(id), 1.0F, 1.0F, 0, 0, 1.0F);
                     } else if (view.getId() == R.id.progressBar_RAM) {
-                        // Gives 1 to 5, so soundStreams must hold entries for keys 1 to 5.
+                        // Gives 1 to 5, so ramSoundIds must hold entries for keys 1 to 5.
                         int id = (int) (Math.random() * 5.0D) + 1;
-                        activity.soundPool.play((Integer) activity.soundStreams.get(id), 1.0F, 1.0F, 0, 0, 1.0F);
+                        activity.soundPool.play(activity.ramSoundIds.get(id), 1.0F, 1.0F, 0, 0, 1.0F);
                     }
                 }
                 break;
@@ -61,8 +61,8 @@ class TouchListener implements View.OnTouchListener {
                 }
 
                 // The scale animation runs on every release, inside or outside the view.
-                Animation in = AnimationUtils.loadAnimation(activity, R.anim.scale);
-                view.startAnimation(in);
+                Animation scaleAnimation = AnimationUtils.loadAnimation(activity, R.anim.scale);
+                view.startAnimation(scaleAnimation);
         }
 
         // Returning true consumes ACTION_DOWN, which is needed to receive the matching ACTION_UP.

@@ -23,9 +23,9 @@ class UpdateListener implements ValueAnimator.AnimatorUpdateListener {
             // Example: phone height 800px, margin 40px and 100dp equal to 300px give a threshold
             // of 540.
             double threshold = Math.abs(-this.activity.phoneImage.getHeight() - this.activity.getResources().getDimensionPixelOffset(R.dimen.analyse_lightmargin)) - DisplayUtils.dpToPx(this.activity, 100);
-            // The stopped flag makes animateTextOut run only once per activity.
-            if (Math.abs(Float.parseFloat(animator.getAnimatedValue().toString())) >= threshold && !this.activity.stopped) {
-                this.activity.stopped = true;
+            // The textAnimatedOut flag makes animateTextOut run only once per activity.
+            if (Math.abs(Float.parseFloat(animator.getAnimatedValue().toString())) >= threshold && !this.activity.textAnimatedOut) {
+                this.activity.textAnimatedOut = true;
                 this.activity.animateTextOut();
             }
         } catch (Exception exception) {

@@ -55,11 +55,11 @@ public class ZoomPanTouchListener implements GestureListener {
                     float x2 = event.getX(1);
                     float y2 = event.getY(1);
 
-                    float span = Math.abs(x - x2);
-                    float span2 = Math.abs(y - y2);
+                    float spanX = Math.abs(x - x2);
+                    float spanY = Math.abs(y - y2);
 
-                    float span1 = Math.abs(this.lastX - this.lastX2);
-                    float span21 = Math.abs(this.lastY - this.lastY2);
+                    float lastSpanX = Math.abs(this.lastX - this.lastX2);
+                    float lastSpanY = Math.abs(this.lastY - this.lastY2);
 
                     // Each ratio is vertical over horizontal movement. A zero horizontal delta
                     // gives Infinity, or NaN when both deltas are zero. Float division does not
@@ -71,13 +71,13 @@ public class ZoomPanTouchListener implements GestureListener {
                     // above 3.73 use the y spans and direction 2. Anything else uses the dominant
                     // axis with direction 0.
                     if (tan <= 0.25 && tan2 <= 0.25) {
-                        this.applyZoom(span / span1, 1);
+                        this.applyZoom(spanX / lastSpanX, 1);
                     } else if (tan >= 3.73 && tan2 >= 3.73) {
-                        this.applyZoom(span2 / span21, 2);
+                        this.applyZoom(spanY / lastSpanY, 2);
                     } else if (Math.abs(x - this.lastX) >= Math.abs(y - this.lastY)) {
-                        this.applyZoom(span / span1, 0);
+                        this.applyZoom(spanX / lastSpanX, 0);
                     } else {
-                        this.applyZoom(span2 / span21, 0);
+                        this.applyZoom(spanY / lastSpanY, 0);
                     }
 
                     this.lastX2 = x2;
