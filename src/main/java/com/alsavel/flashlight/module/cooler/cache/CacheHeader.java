@@ -58,15 +58,15 @@ class CacheHeader {
             byte[] headerBody = new byte[headerLength];
             ins.read(headerBody);
 
-            length = (byte) BitmapUtils.scrambleByte((byte) headerBody[tagLength]);
-            int bodyLength = (length - headerLength);
+            length = BitmapUtils.scrambleByte(headerBody[tagLength]);
+            int idLength = (length - headerLength);
 
-            byte[] idBytes = new byte[bodyLength];
-            int n2 = ins.read(idBytes);
+            byte[] idBytes = new byte[idLength];
+            int idBytesRead = ins.read(idBytes);
             byte[] realIdBytes = BitmapUtils.scramble(idBytes);
             id = new String(realIdBytes);
 
-            return headerLength + n2;
+            return headerLength + idBytesRead;
 
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

@@ -23,12 +23,12 @@ public class CoolerApp implements Serializable, Comparable<CoolerApp> {
     public String processName;
     public boolean isChecked = true;
 
-    public static final List<String> activityNams = new ArrayList<String>();
+    public static final List<String> activityNames = new ArrayList<String>();
 
     public static final String APP_CPU_INFO_KEY = "005";
     public static final String APP_PROCESS_INFO_KEY = "006";
     public static final String APP_INSTALL_KEY = "007";
-    public static final String DOWANLOAD_FILE_LIST_KEY = "008";
+    public static final String DOWNLOAD_FILE_LIST_KEY = "008";
 
     private static AppCache objectCache;
 

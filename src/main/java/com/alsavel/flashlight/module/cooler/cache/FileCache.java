@@ -109,22 +109,22 @@ public class FileCache extends AppCache {
             ByteArrayOutputStream headerStream = new ByteArrayOutputStream();
             CacheHeader cacheHeader = new CacheHeader();
             cacheHeader.write(headerStream);
-            byte[] tag = headerStream.toByteArray();
+            byte[] headerBytes = headerStream.toByteArray();
             headerStream.close();
 
-            ByteArrayOutputStream bais = new ByteArrayOutputStream();
-            s.serialize(bais, obj);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            s.serialize(baos, obj);
 
-            byte[] droid = bais.toByteArray();
+            byte[] body = baos.toByteArray();
 
             try {
-                droid = AesCipher.encrypt(cacheHeader.getId(), droid);
+                body = AesCipher.encrypt(cacheHeader.getId(), body);
             } catch (Exception e) {
             }
 
             os = new FileOutputStream(file);
-            os.write(tag);
-            os.write(droid);
+            os.write(headerBytes);
+            os.write(body);
 
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);

@@ -70,9 +70,9 @@ public class TaskManager extends CoolerTask {
     public TaskManager() {
     }
 
-    @TargetApi(8)
-    private static boolean isDeviceAdmin(String pn) {
-        if (TextUtils.isEmpty(pn)) {
+    @TargetApi(Build.VERSION_CODES.FROYO)
+    private static boolean isDeviceAdmin(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return false;
         }
         DevicePolicyManager dpm = (DevicePolicyManager) AppBase.getInstance().getContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -90,7 +90,7 @@ public class TaskManager extends CoolerTask {
         }
 
         for (ComponentName componentName : list) {
-            if (TextUtils.equals(componentName.getPackageName(), pn)) {
+            if (TextUtils.equals(componentName.getPackageName(), packageName)) {
                 return true;
             }
         }
@@ -152,15 +152,15 @@ public class TaskManager extends CoolerTask {
      * On any read failure textInfo stays null and the list is returned unfiltered.
      */
     private static ArrayList<CoolerApp> loadCoolerList(ArrayList<CoolerApp> list){
-        Context c = AppBase.getInstance().getContext();
+        Context context = AppBase.getInstance().getContext();
         String textInfo = null;
         try {
-            InputStream iss = c.getAssets().open("coolermaster.dat");
+            InputStream in = context.getAssets().open("coolermaster.dat");
             // available() is taken as the whole asset size; a short read would leave trailing zero
             // bytes in the buffer.
-            byte[] buffer = new byte[iss.available()];
-            iss.read(buffer);
-            iss.close();
+            byte[] buffer = new byte[in.available()];
+            in.read(buffer);
+            in.close();
             textInfo = new String(xorDecode(buffer), "UTF-8");
             textInfo = stripBom(textInfo);
             Logger.debug(TAG, "coolerText: " + textInfo);
@@ -209,10 +209,10 @@ public class TaskManager extends CoolerTask {
                                                          ArrayList<String> musicList, ArrayList<String> imList,
                                                          ArrayList<String> packageList, ArrayList<String> uidList,
                                                          ArrayList<String> alarmList, ArrayList<String> nonCriticalList, ArrayList<String> groupList) {
-        ArrayList<CoolerApp> temp = new ArrayList<>(data );
-        int n = temp.size() - 1;
+        ArrayList<CoolerApp> remaining = new ArrayList<>(data );
+        int n = remaining.size() - 1;
         for (int i = n; i >= 0; i--) {
-            CoolerApp app = temp.get(i);
+            CoolerApp app = remaining.get(i);
             if (app == null) {
                 continue;
             }
@@ -220,49 +220,49 @@ public class TaskManager extends CoolerTask {
             String label = app.getLabelName();
             if (musicList.contains(pkg)) {
                 Logger.debug(TAG, "remove: " + app.getLabelName());
-                temp.remove(app);
+                remaining.remove(app);
             } else if (imList.contains(pkg)) {
                 Logger.debug(TAG, "remove: " + label);
-                temp.remove(app);
+                remaining.remove(app);
             } else if (packageList.contains(pkg)) {
                 Logger.debug(TAG, "remove: " + label);
-                temp.remove(app);
+                remaining.remove(app);
             } else if (uidList.contains(pkg)) {
                 Logger.debug(TAG, "remove: " + label);
-                temp.remove(app);
+                remaining.remove(app);
             } else if (alarmList.contains(pkg)) {
                 Logger.debug(TAG, "remove: " + label);
-                temp.remove(app);
+                remaining.remove(app);
             } else if (nonCriticalList.contains(pkg)) {
                 Logger.debug(TAG, "remove: " + label);
-                temp.remove(app);
+                remaining.remove(app);
             } else if ( groupList.contains( pkg ) ) {
 				Logger.debug(TAG, "remove: "+label);
-				temp.remove(app);
+				remaining.remove(app);
             }
         }
-        return temp;
+        return remaining;
     }
 
     @SuppressWarnings("TryFinallyCanBeTryWithResources")
     public static ArrayList<CoolerApp> getAppList() throws PackageManager.NameNotFoundException {
         ArrayList<CoolerApp> apps = new ArrayList<>();
-        Context mc = AppBase.getInstance().getContext();
+        Context context = AppBase.getInstance().getContext();
         cachedApps.clear();
-        long tsApps = CoolerPrefs.getAppsTime();
-        long timeDim = Math.abs(System.currentTimeMillis() - tsApps);
-        if (timeDim < 180000) {// 3 min
-            AppCache cache = CoolerApp.getObjectCache(mc);
-            Object obj = cache.get("007", CacheKeys.defaultSerializer());
+        long appsTime = CoolerPrefs.getAppsTime();
+        long elapsed = Math.abs(System.currentTimeMillis() - appsTime);
+        if (elapsed < 180000) {// 3 min
+            AppCache cache = CoolerApp.getObjectCache(context);
+            Object obj = cache.get(CoolerApp.APP_INSTALL_KEY, CacheKeys.defaultSerializer());
             // A cache miss or a value of another type falls back to a full scan.
             if (obj instanceof ArrayList) {
                 apps = (ArrayList<CoolerApp>) obj;
                 Logger.debug(TAG, "time in apps");
             } else {
-                apps = scanInstalledApps(mc);
+                apps = scanInstalledApps(context);
             }
         } else {
-            apps = scanInstalledApps(mc);
+            apps = scanInstalledApps(context);
         }
         return apps;
     }
@@ -271,10 +271,10 @@ public class TaskManager extends CoolerTask {
      * Fills the static cachedApps, then filters it; the filtered copy, not cachedApps, is cached
      * and returned.
      */
-    private static ArrayList<CoolerApp> scanInstalledApps(Context mc) {
+    private static ArrayList<CoolerApp> scanInstalledApps(Context context) {
         ArrayList<CoolerApp> apps;
-        PackageManager pm = mc.getPackageManager();
-        AppCache cache = CoolerApp.getObjectCache(mc);
+        PackageManager pm = context.getPackageManager();
+        AppCache cache = CoolerApp.getObjectCache(context);
         Intent it = new Intent(Intent.ACTION_MAIN, null);
         it.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ApplicationInfo> list = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
@@ -282,31 +282,31 @@ public class TaskManager extends CoolerTask {
         // The timestamp is stored before the scan finishes, so a crash during the scan still
         // suppresses rescans for 3 minutes.
         CoolerPrefs.setAppsTime(System.currentTimeMillis());
-        ArrayList<String> ls = new ArrayList<>();
+        ArrayList<String> addedPackages = new ArrayList<>();
         CoolerApp app;
         for (ApplicationInfo appInfo : list) {
             app = new CoolerApp();
             app.setLabelName(appInfo.loadLabel(pm).toString());
             app.setPackageName(appInfo.packageName);
-            String apn = appInfo.packageName;
-            String apnl = app.getLabelName();
+            String pkg = appInfo.packageName;
+            String label = app.getLabelName();
             // Skips a package already added, so each package appears once.
-            if (ls.contains(apn)) {
+            if (addedPackages.contains(pkg)) {
                 continue;
             }
             // Labels containing "google" or "android" in any case are skipped.
-            if (apnl.toLowerCase(Locale.ENGLISH).contains("google") || apnl.toLowerCase(Locale.ENGLISH).contains("android")) {
+            if (label.toLowerCase(Locale.ENGLISH).contains("google") || label.toLowerCase(Locale.ENGLISH).contains("android")) {
                 continue;
             }
-            if (isDeviceAdmin(apn)) {
+            if (isDeviceAdmin(pkg)) {
                 continue;
             }
             cachedApps.add(app);
-            ls.add(apn);
+            addedPackages.add(pkg);
         }
         apps = cachedApps;
         apps = loadCoolerList(apps);
-        cache.put("007", apps, CacheKeys.defaultSerializer());
+        cache.put(CoolerApp.APP_INSTALL_KEY, apps, CacheKeys.defaultSerializer());
         Logger.debug(TAG, "time out apps");
         return apps;
     }
@@ -316,31 +316,31 @@ public class TaskManager extends CoolerTask {
      * and running services from 24 on.
      */
     public static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses() {
-        Context mc = AppBase.getInstance().getContext();
-        ActivityManager manager = (ActivityManager) mc.getSystemService(Context.ACTIVITY_SERVICE);
+        Context context = AppBase.getInstance().getContext();
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processList = new ArrayList<>();
-        int k = Build.VERSION.SDK_INT;
-        if (k < 21) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt < Build.VERSION_CODES.LOLLIPOP) {
             processList = manager.getRunningAppProcesses();
-        } else if (k < 24) {
+        } else if (sdkInt < Build.VERSION_CODES.N) {
             try {
-                processList = getRunningProcessesFromPs(mc);
+                processList = getRunningProcessesFromPs(context);
             } catch (InterruptedException | IOException e) {
                 ThrowableExtension.printStackTrace(e);
             }
-        } else if (k >= 24) {
-            processList = getRunningServiceProcesses(mc);
+        } else if (sdkInt >= Build.VERSION_CODES.N) {
+            processList = getRunningServiceProcesses(context);
         }
         return processList;
 
     }
 
     @Override
-    public void start(final double progress, final boolean isFirst, final boolean isLast, final CoolerCallback callBack) {
+    public void start(final double temperature, final boolean isFirst, final boolean isLast, final CoolerCallback callBack) {
         timer = new Timer();
         // Runs once, 4.4 s after start; isFirst is passed as the task's forceStop flag and isLast
         // is not used.
-        timer.schedule(new TaskTimerTask(this, progress, isFirst, callBack), 4400);
+        timer.schedule(new TaskTimerTask(this, temperature, isFirst, callBack), 4400);
         running = true;
     }
 
@@ -358,10 +358,10 @@ public class TaskManager extends CoolerTask {
     public static List<ActivityManager.RunningAppProcessInfo> getRunningServiceProcesses(Context context) {
         List<ActivityManager.RunningAppProcessInfo> processList = new ArrayList<>();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningServiceInfo> runningAppList = am.getRunningServices(Integer.MAX_VALUE);
+        List<ActivityManager.RunningServiceInfo> runningServices = am.getRunningServices(Integer.MAX_VALUE);
         List<String> packageNames = new ArrayList<>();
-        for (ActivityManager.RunningServiceInfo processInfo : runningAppList) {
-            String pkgName = processInfo.process;
+        for (ActivityManager.RunningServiceInfo serviceInfo : runningServices) {
+            String pkgName = serviceInfo.process;
             if (pkgName.contains(":")) {
                 pkgName = pkgName.substring(0, pkgName.indexOf(":"));
             }
@@ -370,9 +370,9 @@ public class TaskManager extends CoolerTask {
                 try {
                     ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
                     info.pkgList = new String[]{pkgName};
-                    info.pid = processInfo.pid;
-                    info.processName = processInfo.process;
-                    info.uid = processInfo.uid;
+                    info.pid = serviceInfo.pid;
+                    info.processName = serviceInfo.process;
+                    info.uid = serviceInfo.uid;
                     processList.add(info);
                 } catch (Exception ignored) {
                 }
@@ -445,21 +445,21 @@ public class TaskManager extends CoolerTask {
     public static ArrayList<CoolerApp> findAppsToClose(String... excludePkgs) {
         ArrayList<CoolerApp> clearPkgs = new ArrayList<>();
         List<String> pkgRecentTasks = new ArrayList<>();
-        if(Build.VERSION.SDK_INT < 26){
-            List<ActivityManager.RunningAppProcessInfo> run = TaskManager.getRunningProcesses();
-            for(ActivityManager.RunningAppProcessInfo info:run){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
+            List<ActivityManager.RunningAppProcessInfo> processes = TaskManager.getRunningProcesses();
+            for(ActivityManager.RunningAppProcessInfo info:processes){
                 pkgRecentTasks.add(info.pkgList[0]);
             }
         }else{
             pkgRecentTasks = UsageStatsHelper.getRecentPackages();
         }
         if(pkgRecentTasks != null && !pkgRecentTasks.isEmpty()) {
-            Map<String, CoolerApp> info_map = new HashMap<>(pkgRecentTasks.size());
+            Map<String, CoolerApp> infoMap = new HashMap<>(pkgRecentTasks.size());
             for (String s : pkgRecentTasks) {
                 if (TextUtils.isEmpty(s) || BitmapUtils.isIgnoredPackage(s) || s.startsWith("com.google.android")) {
                     continue;
                 }
-                CoolerApp info = info_map.get(s);
+                CoolerApp info = infoMap.get(s);
                 if (info != null) {
                     continue;
                 }
@@ -471,10 +471,10 @@ public class TaskManager extends CoolerTask {
                 if(clearPkgs.size()> 49){
                     break;
                 }
-                info_map.put(s, info);
+                infoMap.put(s, info);
                 clearPkgs.add(info);
             }
-            info_map.clear();
+            infoMap.clear();
         }
         return clearPkgs;
     }
@@ -483,10 +483,10 @@ public class TaskManager extends CoolerTask {
      * Returns null when the package is not installed or is an ignored app.
      */
     private static CoolerApp getAppInfoForPackage(@NonNull String packageName, String... ignorePkgs) {
-        Context mc = AppBase.getInstance().getContext();
+        Context context = AppBase.getInstance().getContext();
         PackageInfo pkgInfo;
         try {
-            pkgInfo = mc.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
+            pkgInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             pkgInfo = null;
         }

@@ -14,14 +14,14 @@ import java.util.TimerTask;
 @SuppressWarnings("unused")
 class TaskTimerTask extends TimerTask {
 
-    final double threshold;
+    final double temperature;
     final boolean forceStop;
-    final TaskManager m;
+    final TaskManager manager;
     final CoolerCallback callback;
 
-    TaskTimerTask(TaskManager m, double threshold, boolean forceStop, CoolerCallback callback) {
-        this.m = m;
-        this.threshold = threshold;
+    TaskTimerTask(TaskManager manager, double temperature, boolean forceStop, CoolerCallback callback) {
+        this.manager = manager;
+        this.temperature = temperature;
         this.forceStop = forceStop;
         this.callback = callback;
     }
@@ -37,26 +37,26 @@ class TaskTimerTask extends TimerTask {
         }
         ArrayList<CoolerApp> runningApps = new ArrayList<>();
         runningApps.clear();
-        boolean flag = true;
-        int tt;
+        boolean shouldScan = true;
+        int thresholdTemp;
         int state;
-        int tc = CoolerPrefs.getPhoneState();
-        // once the count reaches 9, only scan again after 90 s have passed since the stored time
-        if (tc >= 9) {
-            long logTs = CoolerPrefs.getCoolDownTime();
-            long lastWriteTs = System.currentTimeMillis() - logTs;
-            if (lastWriteTs > 0 && lastWriteTs >= 90000) {
-                flag = true;
+        int storedState = CoolerPrefs.getPhoneState();
+        // once the stored state reaches 9, only scan again after 90 s have passed since the stored time
+        if (storedState >= 9) {
+            long coolDownTime = CoolerPrefs.getCoolDownTime();
+            long sinceCoolDown = System.currentTimeMillis() - coolDownTime;
+            if (sinceCoolDown > 0 && sinceCoolDown >= 90000) {
+                shouldScan = true;
             } else {
-                flag = false;
+                shouldScan = false;
             }
         }
-        tt = CoolerPrefs.getThresholdTemp();
-        if (flag) {
+        thresholdTemp = CoolerPrefs.getThresholdTemp();
+        if (shouldScan) {
             runningApps = TaskManager.findAppsToClose();
             if (runningApps.size() >= 1) {
-                // Any app found gives state 1 when threshold reaches the stored value, else 2.
-                if (!(threshold >= tt)) {
+                // Any app found gives state 1 when temperature reaches the stored threshold, else 2.
+                if (!(temperature >= thresholdTemp)) {
                     state = 2;
                 } else {
                     state = 1;
@@ -78,25 +78,25 @@ class TaskTimerTask extends TimerTask {
                         runningApps.clear();
                         runningApps.addAll(highCpuApps);
                     }
-                    if (threshold >= tt) {
+                    if (temperature >= thresholdTemp) {
                         state = 3;
                     } else {
                         state = 4;
                     }
                 } else {
                     if (forceStop) {
-                        if (threshold >= tt) {
+                        if (temperature >= thresholdTemp) {
                             state = 5;
                         } else {
                             state = 6;
                         }
                     } else {
-                        if (!(threshold >= tt)) {
+                        if (!(temperature >= thresholdTemp)) {
                             state = 8;
                         } else {
                             if (runningApps.isEmpty()) {
                                 state = 7;
-                                runningApps.addAll(m.recentApps);
+                                runningApps.addAll(manager.recentApps);
                                 TaskManager.cachedApps.clear();
                             } else {
                                 state = 1;
@@ -106,12 +106,12 @@ class TaskTimerTask extends TimerTask {
                 }
             }
         } else {
-            // When the scan is throttled the stored count itself is reported as the state.
-            state = tc;
+            // When the scan is throttled the stored state itself is reported as the state.
+            state = storedState;
         }
         Logger.debug(TaskManager.TAG, "phoneState:" + state + ",runningApps size:" + runningApps.size());
         TaskManager.phoneState = state;
         // Called on the Timer thread, not the main thread.
-        callback.onResult(state, runningApps, threshold);
+        callback.onResult(state, runningApps, temperature);
     }
 }

@@ -12,7 +12,7 @@ public class AesCipher {
     private static SecretKeySpec keySpec;
     private static byte[] key;
 
-    private static Cipher cipher;
+    private static Cipher encryptCipher;
     private static Cipher decryptCipher;
 
     public static byte[] encrypt(String seed, byte[] cleartext) throws Exception {
@@ -33,18 +33,16 @@ public class AesCipher {
 
     private static byte[] encrypt(byte[] raw, byte[] clear) throws Exception {
         keySpec = new SecretKeySpec(raw, "AES");
-        cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.ENCRYPT_MODE, keySpec);
-        byte[] encrypted = cipher.doFinal(clear);
-        return encrypted;
+        encryptCipher = Cipher.getInstance("AES");
+        encryptCipher.init(Cipher.ENCRYPT_MODE, keySpec);
+        return encryptCipher.doFinal(clear);
     }
 
     private static byte[] decrypt(byte[] raw, byte[] encrypted) throws Exception {
         keySpec = new SecretKeySpec(raw, "AES");
         decryptCipher = Cipher.getInstance("AES");
         decryptCipher.init(Cipher.DECRYPT_MODE, keySpec);
-        byte[] decrypted = decryptCipher.doFinal(encrypted);
-        return decrypted;
+        return decryptCipher.doFinal(encrypted);
     }
 
 }

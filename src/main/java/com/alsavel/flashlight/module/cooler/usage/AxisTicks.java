@@ -28,36 +28,36 @@ public class AxisTicks {
         return ticks;
     }
 
-    private static double[] niceRange(final double min0, final double max0, final int maxTicks) {// catch edge case of
+    private static double[] niceRange(final double start, final double end, final int maxTicks) {// catch edge case of
         // very small range
-        if (Math.abs(min0 - max0) < 1e-7f) {
-            return new double[]{min0, min0, 0};
+        if (Math.abs(start - end) < 1e-7f) {
+            return new double[]{start, start, 0};
         }
 
         // reordering
-        double min = min0;
-        double max = max0;
+        double min = start;
+        double max = end;
         boolean reversed = false;
-        if (min0 > max0) {
+        if (start > end) {
             reversed = true;
-            min = max0;
-            max = min0;
+            min = end;
+            max = start;
         }
 
         double spacing = niceStep(Math.abs(min - max) / maxTicks);
 
-        double min1 = Math.ceil(min / spacing) * spacing;
-        double max1 = Math.floor(max / spacing) * spacing;
+        double firstTick = Math.ceil(min / spacing) * spacing;
+        double lastTick = Math.floor(max / spacing) * spacing;
 
         if (reversed) {
-            return new double[]{max1, min1, -spacing};
+            return new double[]{lastTick, firstTick, -spacing};
         } else {
-            return new double[]{min1, max1, spacing};
+            return new double[]{firstTick, lastTick, spacing};
         }
     }
 
-    private static double niceStep(final double x0) {
-        double x = x0;
+    private static double niceStep(final double rawStep) {
+        double x = rawStep;
         int exp10 = (int) Math.floor(Math.log10(x));
         x *= Math.pow(10, -exp10);
         if (x > 5) x = 10;

@@ -22,11 +22,11 @@ fun queryRecentPackages(time: Long = 1000L * 60 * 5): List<String>? {
     val endTime = System.currentTimeMillis()
     // Default window is 300000 ms, so the query covers the last five minutes.
     val beginTime = endTime - time
-    val statsUsageStats: List<UsageStats>? = usm.queryUsageStats(UsageStatsManager.INTERVAL_BEST,
+    val usageStats: List<UsageStats>? = usm.queryUsageStats(UsageStatsManager.INTERVAL_BEST,
         beginTime, endTime)
 
     // Yields null when the query returns null; an empty window gives an empty list.
-    return statsUsageStats?.map { it.packageName }
+    return usageStats?.map { it.packageName }
 }
 
 @TargetApi(Build.VERSION_CODES.M)
